@@ -1,0 +1,43 @@
+package me.midelix.survivalgames;
+
+import java.awt.Image;
+import java.io.IOException;
+
+import javax.imageio.ImageIO;
+
+import org.bukkit.Bukkit;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.map.MapRenderer;
+import org.bukkit.map.MapView;
+import org.bukkit.scheduler.BukkitRunnable;
+
+class main$17
+  extends BukkitRunnable
+{
+  final main plugin;
+  
+  main$17(main plugin) {
+    this.plugin = plugin;
+  }
+  
+  public void run()
+  {
+    MapView view = Bukkit.createMap((World)Bukkit.getWorlds().get(0));
+    // Default renderers are removed so that only the winner text and image appear.
+    for (MapRenderer renderer : view.getRenderers()) {
+      view.removeRenderer(renderer);
+    }
+    try {
+      // Hint 2 is Image.SCALE_FAST. If reading fails, no renderer is added and the map stays
+      // blank.
+      Image image = this.plugin.config.DisplayImageOnWinnerMap ? ImageIO.read(this.plugin.config.ImageURL).getScaledInstance(64, 64, 2) : null;
+      
+      view.addRenderer(new main$17$1(this, image));
+    } catch (IOException e) {
+      e.printStackTrace();
+    }
+    this.plugin.map = new ItemStack(Material.MAP, 1, view.getId());
+  }
+}

@@ -1,0 +1,37 @@
+package me.midelix.survivalgames;
+
+import java.io.File;
+
+import org.bukkit.ChatColor;
+import org.bukkit.World;
+import org.bukkit.command.CommandSender;
+import org.bukkit.scheduler.BukkitRunnable;
+
+/**
+ * Backs up an arena world to arenas/<arena name>/<worldName>_Backup. The reported time counts from
+ * before, so it includes any scheduling delay.
+ */
+class main$8 extends BukkitRunnable
+  {
+    final main plugin;
+    private final World world;
+    private final Arena arena;
+    private final CommandSender sender;
+    private final long before;
+
+    main$8(main paramMain, World paramWorld, Arena paramArena, CommandSender paramCommandSender, long paramLong)
+    {
+      this.plugin = paramMain;
+      this.world = paramWorld;
+      this.arena = paramArena;
+      this.sender = paramCommandSender;
+      this.before = paramLong;
+    }
+
+    @Override
+    public void run()
+    {
+      this.plugin.filesManager.copyFile(this.world.getWorldFolder(), new File(this.plugin.getDataFolder() + "/arenas/" + this.arena.name, this.arena.worldName + "_Backup"));
+      this.sender.sendMessage(this.plugin.msgs.sgprefix + "The backup has been created! took " + ChatColor.LIGHT_PURPLE + (System.currentTimeMillis() - this.before) + "ms!");
+    }
+  }
