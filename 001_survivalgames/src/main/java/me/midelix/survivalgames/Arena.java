@@ -1,5 +1,7 @@
 package me.midelix.survivalgames;
 
+import com.cryptomorin.xseries.XMaterial;
+
 import java.io.File;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;

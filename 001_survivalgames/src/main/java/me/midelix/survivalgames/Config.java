@@ -9,8 +9,8 @@ import org.bukkit.configuration.file.FileConfiguration;
 
 public class Config {
 	
-	private main plugin;
-	public Config(main plugin) {
+	private SurvivalGames plugin;
+	public Config(SurvivalGames plugin) {
 		this.plugin = plugin;
 	}
 	

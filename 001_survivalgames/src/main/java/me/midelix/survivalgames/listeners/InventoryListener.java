@@ -12,7 +12,7 @@ import me.midelix.survivalgames.Arena;
 import me.midelix.survivalgames.Kit;
 import me.midelix.survivalgames.PlayerData;
 import me.midelix.survivalgames.SurvivalGames;
-import me.midelix.survivalgames.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 import me.midelix.survivalgames.managers.AchievementsManager;
 import me.midelix.survivalgames.managers.Config;
 import me.midelix.survivalgames.managers.Customization;

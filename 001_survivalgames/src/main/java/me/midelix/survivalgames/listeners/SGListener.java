@@ -12,7 +12,7 @@ import me.midelix.survivalgames.Arena;
 import me.midelix.survivalgames.Party;
 import me.midelix.survivalgames.PlayerData;
 import me.midelix.survivalgames.SurvivalGames;
-import me.midelix.survivalgames.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 import me.midelix.survivalgames.events.SGPlayerDeathEvent;
 import me.midelix.survivalgames.managers.AchievementsManager;
 import me.midelix.survivalgames.managers.BoostersManager;

@@ -7,7 +7,7 @@ import java.util.Optional;
 
 import me.midelix.survivalgames.SurvivalGames;
 import me.midelix.survivalgames.utils.Utils;
-import me.midelix.survivalgames.xseries.XSound;
+import com.cryptomorin.xseries.XSound;
 
 import org.bukkit.Material;
 import org.bukkit.Sound;

@@ -51,6 +51,7 @@ public class KitCommand extends SubCommand {
 						return true;
 					}
 					playerData.kits.add(kit.name.toLowerCase());
+					playerData.joined = true;
 					playerData.ownedKits.addItem(kit.logo);
 					sender.sendMessage(customization.prefix + "Kit has been successfully granted to the player " + ChatColor.AQUA + test.getName());
 					test.sendMessage(customization.messages.get("Kit-Purchase").replace("%kitname%", kit.name).replace("%cost%", String.valueOf(0)));

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import me.midelix.survivalgames.Arena;
 import me.midelix.survivalgames.SurvivalGames;
-import me.midelix.survivalgames.XMaterial;
+import com.cryptomorin.xseries.XMaterial;
 import me.midelix.survivalgames.commands.SubCommand;
 import me.midelix.survivalgames.managers.Config;
 import me.midelix.survivalgames.managers.Customization;

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API type Directional, for the stand-in server; not the real API.
+package org.bukkit.block.data;
+
+import java.util.Set;
+
+import org.bukkit.block.BlockFace;
+
+public interface Directional extends BlockData {
+    BlockFace getFacing();
+    void setFacing(BlockFace facing);
+    Set<BlockFace> getFaces();
+}
