@@ -32,6 +32,10 @@ class InventoryImpl implements Inventory {
         this.title = title;
     }
 
+    /** A server names its inventory classes by type; plug-ins read the player's own view by it. */
+    @Override
+    public String toString() { return type == InventoryType.CRAFTING ? "CraftInventoryCrafting" : "CraftInventoryCustom"; }
+
     /** Slots that addItem, removeItem and first() look at. */
     int storageSize() { return items.length; }
 

@@ -383,7 +383,7 @@ public class PlayerData {
 
 	/**
 	 * Builds the player's arena sidebar from the Scoreboard lines of messages.yml, fills its
-	 * trackable values and shows it. The arena timer is filled later by the arena itself.
+	 * trackable values and shows it.
 	 */
 	public void createScoreboard(Player player) {
 	if (!Config.getInstance().ScoreboardEnabled) return;
@@ -393,6 +393,8 @@ public class PlayerData {
 			if (arena != null){
 				arenaScoreboard.update("arena_players", arena.playersList.size());
 				arenaScoreboard.update("arena_viewers", arena.spectatorsList.size());
+				// Shows the full game length until the arena's timer counts it down.
+				arenaScoreboard.update("arena_timer", String.format("%01d:%02d", arena.gameDuration / 60, arena.gameDuration % 60));
 			}
 			arenaScoreboard.update("kills", kills);
 			arenaScoreboard.update("wins", wins);

@@ -200,6 +200,9 @@ public class SurvivalGames extends JavaPlugin {
 				}
 			}
 		}
+		// Shows each arena in the join menu and on its sign
+		for (Arena arena : Arena.arenaObjects)
+			arena.updateDisplayedState();
 
 		//Command
 		MainCommand mainCommand = new MainCommand();

@@ -140,10 +140,11 @@ public class SurvivalGamesAPI {
 				else {
 					FileConfiguration config = FilesManager.getInstance().getConfig("players.yml");
 					if (config.getConfigurationSection("Players") != null) {
-						// Entries are keyed by UUID or by name, and each keeps the name under Name.
+						// Entries are keyed by UUID or by name, as use-UUID says, and each keeps the
+						// name under Name. Entries under the other kind of key are not the player's.
 						for (String key : config.getConfigurationSection("Players").getKeys(false)) {
 							String name = config.contains("Players." + key + ".Name") ? config.getString("Players." + key + ".Name") : key;
-							if (key.equalsIgnoreCase(playerName) || name.equalsIgnoreCase(playerName) || (online != null && key.equals(online.getUniqueId().toString()))) {
+							if (Config.getInstance().useUUID ? (name.equalsIgnoreCase(playerName) && !key.equalsIgnoreCase(name)) || (online != null && key.equals(online.getUniqueId().toString())) : key.equalsIgnoreCase(playerName)) {
 								names[0] = key;
 								names[1] = name;
 								break;

@@ -2,6 +2,9 @@ package me.midelix.survivalgames;
 
 import java.io.File;
 
+import me.midelix.survivalgames.managers.Customization;
+import me.midelix.survivalgames.managers.FilesManager;
+
 import org.bukkit.ChatColor;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
@@ -11,15 +14,15 @@ import org.bukkit.scheduler.BukkitRunnable;
  * Backs up an arena world to arenas/<arena name>/<worldName>_Backup. The reported time counts from
  * before, so it includes any scheduling delay.
  */
-class main$8 extends BukkitRunnable
+class SurvivalGames$8 extends BukkitRunnable
   {
-    final main plugin;
+    final SurvivalGames plugin;
     private final World world;
     private final Arena arena;
     private final CommandSender sender;
     private final long before;
 
-    main$8(main paramMain, World paramWorld, Arena paramArena, CommandSender paramCommandSender, long paramLong)
+    SurvivalGames$8(SurvivalGames paramMain, World paramWorld, Arena paramArena, CommandSender paramCommandSender, long paramLong)
     {
       this.plugin = paramMain;
       this.world = paramWorld;
@@ -31,7 +34,7 @@ class main$8 extends BukkitRunnable
     @Override
     public void run()
     {
-      this.plugin.filesManager.copyFile(this.world.getWorldFolder(), new File(this.plugin.getDataFolder() + "/arenas/" + this.arena.name, this.arena.worldName + "_Backup"));
-      this.sender.sendMessage(this.plugin.msgs.sgprefix + "The backup has been created! took " + ChatColor.LIGHT_PURPLE + (System.currentTimeMillis() - this.before) + "ms!");
+      FilesManager.copyFile(this.world.getWorldFolder(), new File(this.plugin.getDataFolder() + "/arenas/" + this.arena.name, this.arena.worldName + "_Backup"));
+      this.sender.sendMessage(Customization.getInstance().prefix + "The backup has been created! took " + ChatColor.LIGHT_PURPLE + (System.currentTimeMillis() - this.before) + "ms!");
     }
   }

@@ -3,6 +3,8 @@ package me.midelix.survivalgames;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import me.midelix.survivalgames.managers.FilesManager;
+
 import org.bukkit.ChatColor;
 import org.bukkit.configuration.file.FileConfiguration;
 
@@ -12,12 +14,12 @@ import org.bukkit.configuration.file.FileConfiguration;
  */
 class Messages {
 
-    private main plugin;
+    private SurvivalGames plugin;
     String sgprefix, scoreboardprefix, scoreboardStats, scoreboardKills, scoreboardCoins, scoreboardWins, scoreboardArena, scoreboardPlayers, scoreboardViewers;
     ArrayList<String> killMessages;
     String fallMessage, lavaMessage, fireMessage, explodeMessage, unknownMessage;
 
-    public Messages(main plugin) {
+    public Messages(SurvivalGames plugin) {
         this.plugin = plugin;
     }
 
@@ -28,7 +30,7 @@ class Messages {
     private HashMap<String, String> messages = new HashMap<>();
 
     public void loadMessages() {
-        FileConfiguration configuration = plugin.filesManager.MessagesConfig;
+        FileConfiguration configuration = FilesManager.getInstance().getConfig("messages.yml");
         sgprefix = configuration.getString("prefix").replaceAll("&", "§");
 
         scoreboardprefix = configuration.getString("scoreboard-prefix").replaceAll("&", "§");
@@ -48,14 +50,14 @@ class Messages {
 
         // These texts are set on the shared enum constants, so every arena shows the same state
         // names.
-        Arena.ArenaState.WAITING.setText(configuration.getString("Waiting-State").replaceAll("&", "§"));
-        Arena.ArenaState.STARTING.setText(configuration.getString("Starting-State").replaceAll("&", "§"));
-        Arena.ArenaState.INGAME.setText(configuration.getString("INGAME-State").replaceAll("&", "§"));
-        Arena.ArenaState.DEATHMATCH.setText(configuration.getString("Deathmatch-State").replaceAll("&", "§"));
-        Arena.ArenaState.DISABLED.setText(configuration.getString("Disabled-State").replaceAll("&", "§"));
-        Arena.ArenaState.ROLLBACKING.setText(configuration.getString("Rollbacking-State").replaceAll("&", "§"));
-        Arena.ArenaState.SDEATHMATCH.setText(configuration.getString("Starting-Deathmatch-State").replaceAll("&", "§"));
-        Arena.ArenaState.FINISHING.setText(configuration.getString("Finishing-State").replaceAll("&", "§"));
+        ArenaState.WAITING.setText(configuration.getString("Waiting-State").replaceAll("&", "§"));
+        ArenaState.STARTING.setText(configuration.getString("Starting-State").replaceAll("&", "§"));
+        ArenaState.INGAME.setText(configuration.getString("INGAME-State").replaceAll("&", "§"));
+        ArenaState.DEATHMATCH.setText(configuration.getString("Deathmatch-State").replaceAll("&", "§"));
+        ArenaState.DISABLED.setText(configuration.getString("Disabled-State").replaceAll("&", "§"));
+        ArenaState.ROLLBACKING.setText(configuration.getString("Rollbacking-State").replaceAll("&", "§"));
+        ArenaState.SDEATHMATCH.setText(configuration.getString("Starting-Deathmatch-State").replaceAll("&", "§"));
+        ArenaState.FINISHING.setText(configuration.getString("Finishing-State").replaceAll("&", "§"));
 
         // Stored after the section loop and without the prefix. A Messages entry that maps to the
         // same key is overwritten here.

@@ -1,16 +1,17 @@
 package me.midelix.survivalgames;
 
+import org.bukkit.Sound;
 import org.bukkit.entity.Player;
 import org.bukkit.scheduler.BukkitRunnable;
 
-class main$13 extends BukkitRunnable
+class SurvivalGames$13 extends BukkitRunnable
 {
   int x = 0;
   
-  final main plugin;
+  final SurvivalGames plugin;
   private final Player player;
   
-  main$13(main plugin, Player player) {
+  SurvivalGames$13(SurvivalGames plugin, Player player) {
     this.plugin = plugin;
     this.player = player;
   }
@@ -22,7 +23,7 @@ class main$13 extends BukkitRunnable
     if (this.x == 7)
       cancel();
     if (this.player != null)
-      this.player.playSound(this.player.getLocation(), this.plugin.FIREWORK_TWINKLE, 1.0F, 1.0F);
+      this.player.playSound(this.player.getLocation(), Sound.ENTITY_FIREWORK_ROCKET_TWINKLE, 1.0F, 1.0F);
     this.x += 1;
   }
 }

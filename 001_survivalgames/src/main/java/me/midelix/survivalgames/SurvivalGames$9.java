@@ -5,11 +5,11 @@ import java.util.Random;
 import org.bukkit.World;
 import org.bukkit.generator.ChunkGenerator;
 
-class main$9 extends ChunkGenerator
+class SurvivalGames$9 extends ChunkGenerator
   {
-    final main plugin;
+    final SurvivalGames plugin;
 
-    main$9(main paramMain)
+    SurvivalGames$9(SurvivalGames paramMain)
     {
       this.plugin = paramMain;
     }
