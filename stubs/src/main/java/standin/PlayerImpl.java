@@ -131,12 +131,18 @@ final class PlayerImpl extends LivingImpl implements Player {
     @Override public void setCompassTarget(Location l) { compassTarget = l == null ? null : l.clone(); }
     @Override public void updateInventory() {}
     @Override public void playEffect(Location l, Effect effect, int data) {}
-    @Override public void playSound(Location l, Sound sound, float volume, float pitch) {}
-    @Override public void playSound(Location l, String sound, float volume, float pitch) {}
-    @Override public void playSound(Location l, Sound sound, SoundCategory c, float volume, float pitch) {}
-    @Override public void playSound(Location l, String sound, SoundCategory c, float volume, float pitch) {}
-    @Override public void playSound(Location l, Sound sound, SoundCategory c, float volume, float pitch, long seed) {}
-    @Override public void playSound(Location l, String sound, SoundCategory c, float volume, float pitch, long seed) {}
+    @Override public void playSound(Location l, Sound sound, float volume, float pitch) { playSound(l, sound.name(), volume, pitch); }
+
+    /** Printed as "[NAME sound] SOUND". */
+    @Override
+    public void playSound(Location l, String sound, float volume, float pitch) {
+        if (online) Log.line("[" + name + " sound] " + sound);
+    }
+
+    @Override public void playSound(Location l, Sound sound, SoundCategory c, float volume, float pitch) { playSound(l, sound, volume, pitch); }
+    @Override public void playSound(Location l, String sound, SoundCategory c, float volume, float pitch) { playSound(l, sound, volume, pitch); }
+    @Override public void playSound(Location l, Sound sound, SoundCategory c, float volume, float pitch, long seed) { playSound(l, sound, volume, pitch); }
+    @Override public void playSound(Location l, String sound, SoundCategory c, float volume, float pitch, long seed) { playSound(l, sound, volume, pitch); }
     @Override public void stopSound(Sound sound) {}
     @Override public void stopSound(String sound) {}
     @Override public void playNote(Location l, Instrument instrument, Note note) {}
@@ -185,6 +191,7 @@ final class PlayerImpl extends LivingImpl implements Player {
         PlayerTeleportEvent event = new PlayerTeleportEvent(this, getLocation(), to.clone(), cause);
         server.call(event);
         if (event.isCancelled() || event.getTo() == null) return false;
+        closeInventory();
         location = event.getTo().clone();
         fallDistance = 0;
         teleports++;

@@ -68,6 +68,7 @@ final class Verbs {
             case "as": as(a, rest); return;
             case "tick": ticks(a.length > 0 ? Long.parseLong(a[0]) : 1); return;
             case "wait": if (need(a, 1, "wait SECONDS")) ticks(Math.round(Double.parseDouble(a[0]) * 20)); return;
+            case "sleep": if (need(a, 1, "sleep SECONDS")) sleep(Math.round(Double.parseDouble(a[0]) * 1000)); return;
             case "tp": withPlayer(a, 4, "tp NAME X Y Z [WORLD]", p -> tp(p, a)); return;
             case "move": withPlayer(a, 4, "move NAME X Y Z", p -> move(p, a)); return;
             case "give": withPlayer(a, 2, "give NAME MATERIAL [AMOUNT]", p -> give(p, a)); return;
@@ -133,6 +134,15 @@ final class Verbs {
 
     private void ticks(long n) {
         for (long i = 0; i < n && server.isRunning(); i++) server.tick();
+    }
+
+    /** Lets real time pass (the clock that cooldowns read); no tick runs meanwhile. */
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private void tp(PlayerImpl p, String[] a) {
