@@ -133,6 +133,7 @@ public final class StandInServer implements Server {
         System.setOut(Log.consoleStream());
         System.setErr(Log.consoleStream());
         Bukkit.setServer(this);
+        Web.install();
         running = true;
         readSettings();
         readOps();

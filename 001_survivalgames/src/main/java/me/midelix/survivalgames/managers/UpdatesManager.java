@@ -101,7 +101,8 @@ public class UpdatesManager implements Listener {
 			new BukkitRunnable() {
 				public void run() {
 					fetch();
-					notifyPlayer(p);
+					if (availableUpdate)
+						notifyPlayer(p);
 				}
 			}.runTaskAsynchronously(SurvivalGames.getInstance());
 		}
