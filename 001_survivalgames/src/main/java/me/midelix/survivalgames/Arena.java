@@ -206,10 +206,10 @@ public class Arena {
 						z = config.getInt("spawnpoints." + s + ".z"),
 						yaw = config.getInt("spawnpoints." + s + ".yaw"),
 						pitch = config.getInt("spawnpoints." + s + ".pitch");
-					// Stored coordinates are whole blocks; +.5 centres the player and +1 stands
-					// them on top.
+					// Stored coordinates are whole blocks, y the block the feet were in; +.5
+					// centres the player.
 					Location loc = new Location(Bukkit.getWorld(worldName), 
-							x + .5, y + 1, z + .5, 
+							x + .5, y, z + .5, 
 							yaw, pitch);
 					
 					// Every spawn point becomes one team, so spawn points set the team count and
@@ -1300,7 +1300,7 @@ public class Arena {
 				Location loc = it.hasNext() ? it.next() : deathmatchLocations.get(0);
 				if(player.getVehicle() != null) player.getVehicle().eject(); //Eject player out of boat
 				
-				// Deathmatch points are stored at block height, unlike team spawns, so the extra
+				// Deathmatch points are stored at block height, so the extra
 				// block is added here.
 				player.teleport(loc.clone().add(0,1,0));
 				plugin.protectedPlayers.add(player.getUniqueId());

@@ -444,6 +444,8 @@ public class SGListener implements Listener {
                 // and "-CHEST" listed, chests stay unbreakable.
                 if (!Config.getInstance().AllowArenaModifications || (!Config.getInstance().breakAbleBlocks.contains(event.getBlock().getType().name()) && (!Config.getInstance().breakableStar || Config.getInstance().breakAbleBlocks.contains("-" + event.getBlock().getType().name())))) {
                     event.setCancelled(true);
+                } else if (!PlayerDataManager.get(p).arena.toRollback.containsKey(event.getBlock().getLocation())) {
+                    PlayerDataManager.get(p).arena.toRollback.put(event.getBlock().getLocation(), event.getBlock().getState());
                 }
             }
         }
@@ -460,6 +462,8 @@ public class SGListener implements Listener {
                 // Same rule as breaking, using the placeable list and its own star.
                 if (!Config.getInstance().AllowArenaModifications || (!Config.getInstance().placeAbleBlocks.contains(event.getBlock().getType().name()) && (!Config.getInstance().placeableStar || Config.getInstance().placeAbleBlocks.contains("-" + event.getBlock().getType().name())))) {
                     event.setCancelled(true);
+                } else if (!PlayerDataManager.get(p).arena.toRollback.containsKey(event.getBlock().getLocation())) {
+                    PlayerDataManager.get(p).arena.toRollback.put(event.getBlock().getLocation(), event.getBlockReplacedState());
                 }
             }
         }

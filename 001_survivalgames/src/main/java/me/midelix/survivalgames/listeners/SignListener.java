@@ -153,7 +153,7 @@ public class SignListener implements Listener
                     }
                 }
                 } else {
-                    p.sendMessage(Customization.getInstance().prefix + Customization.getInstance().messages.get("No-Permission"));
+                    p.sendMessage(Customization.getInstance().messages.get("No-Permission"));
             }
         }
     }

@@ -43,9 +43,9 @@ public class RanksManager {
 			data.arenaScoreboard.update("exp", data.exp);
 			data.arenaScoreboard.update("next_rank_exp", getNextRankExp(data));
 		}
-		// At most one rank-up per call, even if the added exp passes several thresholds. At
-		// max_rank the next threshold is 0, so the rank check stops further increments.
-		if (getNextRankExp(data) - data.exp < 1 && data.rank < Config.getInstance().max_rank) {
+		// Each threshold the added exp passes is reached in turn. At max_rank the next
+		// threshold is 0, so the rank check stops further increments.
+		while (getNextRankExp(data) - data.exp < 1 && data.rank < Config.getInstance().max_rank) {
 			data.rank++;
 			if (data.arenaScoreboard != null) {
 				data.arenaScoreboard.update("rank", data.rank);

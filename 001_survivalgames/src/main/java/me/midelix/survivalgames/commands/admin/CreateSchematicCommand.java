@@ -31,7 +31,7 @@ public class CreateSchematicCommand extends SubCommand {
 			return true;
 		}else if(!plugin.worldEditRollback.hasSelection(p)){
 			p.sendMessage(customization.prefix + "No FAWE selection is made!");
-			return false;
+			return true;
 		}
 		// Only the first arena whose world name matches the player's world is used, because the
 		// loop returns after scheduling.

@@ -46,6 +46,7 @@ public class RemoveBorderCommand extends SubCommand {
         // The arena world must be loaded here. reset puts the world border back to its default.
         Bukkit.getWorld(arena.worldName).getWorldBorder().reset();
         arena.borderEnabled = false;
+        arena.eventTimes.remove("Border Start Shrinking");
         File f = new File(plugin.getDataFolder() + "/arenas/" + arena.name, "data.yml");
         FileConfiguration y = YamlConfiguration.loadConfiguration(f);
         // Only the enabled flag is written, so the other World-Border keys stay in the file.

@@ -45,6 +45,7 @@ public class SetGlobalDeathmatchCommand extends SubCommand {
         plugin.getConfig().set("Global-Deathmatch.yaw", loc.getYaw());
         plugin.getConfig().set("Global-Deathmatch.pitch", loc.getPitch());
         plugin.saveConfig();
+        plugin.globaldeathmatch = loc;
         p.sendMessage(c.prefix + ChatColor.GREEN + "Global deathmatch location data has been saved! please note that global deathmatch is only used in BungeeMode and wont be noticed otherwise.");
         // The world is saved before the copy so the folder on disk holds current chunks.
         p.getWorld().save();
