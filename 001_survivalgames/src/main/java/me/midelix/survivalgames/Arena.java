@@ -732,7 +732,7 @@ public class Arena {
 				if(Config.getInstance().ScoreboardEnabled && Customization.getInstance().scoreboardTimer){
 					//Update timer scoreboard
 					String arenaTime = String.format("%01d:%02d",time / 60,time % 60);
-					for(Player p : getAllPlayers()) PlayerDataManager.get(p).arenaScoreboard.update("arena_timer", arenaTime);
+					for(Player p : getAllPlayers()) if(PlayerDataManager.get(p).arenaScoreboard != null) PlayerDataManager.get(p).arenaScoreboard.update("arena_timer", arenaTime);
 				}
 				
 				if(time == nextEventTime){

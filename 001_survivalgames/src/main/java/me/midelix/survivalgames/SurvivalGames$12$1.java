@@ -8,7 +8,6 @@ import com.cryptomorin.xseries.XMaterial;
 import me.midelix.survivalgames.managers.Customization;
 import me.midelix.survivalgames.utils.Utils;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.SkullType;
@@ -47,7 +46,7 @@ class SurvivalGames$12$1 extends BukkitRunnable
     for (String position : this.file.getConfigurationSection(this.path).getKeys(false))
     {
       String signPath = "Signs.Top." + this.stat.name() + "." + position;
-      World world = Bukkit.getWorld(this.file.getString(signPath + ".world"));
+      World world = this.parent.plugin.loadWorld(this.file.getString(signPath + ".world"));
       Block signBlock = world.getBlockAt(this.file.getInt(signPath + ".x"), this.file.getInt(signPath + ".y"), this.file.getInt(signPath + ".z"));
       
       if ((signBlock != null) && (signBlock.getState() instanceof Sign))

@@ -1,6 +1,5 @@
 package me.midelix.survivalgames;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.configuration.file.FileConfiguration;
 
@@ -22,8 +21,8 @@ class SurvivalGames$15 implements Runnable
     int z = this.file.getInt("Global-Lobby.z");
     int yaw = this.file.getInt("Global-Lobby.yaw");
     int pitch = this.file.getInt("Global-Lobby.pitch");
-    // Coordinates, yaw and pitch are read as whole numbers. If the world is not loaded, getWorld
-    // returns null.
-    this.plugin.globallobby = new Location(Bukkit.getWorld(world), x, y, z, yaw, pitch);
+    // Coordinates, yaw and pitch are read as whole numbers. The world is loaded if the server has
+    // not loaded it.
+    this.plugin.globallobby = new Location(this.plugin.loadWorld(world), x, y, z, yaw, pitch);
   }
 }

@@ -189,13 +189,14 @@ public class SurvivalGames extends JavaPlugin {
 
 		setupAll();
 
-		//Arenas, one folder each; an arena's world is loaded first
+		//Arenas, one folder each; an arena's world and its join sign's world are loaded first
 		File[] arenaFolders = new File(getDataFolder(), "arenas").listFiles();
 		if (arenaFolders != null) {
 			for (File folder : arenaFolders) {
 				File data = new File(folder, "data.yml");
 				if (data.exists()) {
 					loadWorld(YamlConfiguration.loadConfiguration(data).getString("world"));
+					loadWorld(FilesManager.getInstance().getConfig("signs.yml").getString("Signs.Join." + folder.getName() + ".world"));
 					new Arena(folder.getName());
 				}
 			}
@@ -447,7 +448,7 @@ public class SurvivalGames extends JavaPlugin {
 	/**
 	 * The named world, loaded from its folder when the server has not loaded it.
 	 */
-	private World loadWorld(String name) {
+	World loadWorld(String name) {
 		if (name == null)
 			return null;
 		World world = Bukkit.getWorld(name);

@@ -12,7 +12,7 @@ import org.bukkit.entity.Player;
 public class EditModeCommand extends SubCommand {
 
 	public EditModeCommand() {
-		super("sg.editmode", true, null);
+		super("sg.editmode", false, null);
 	}
 
 	@Override
