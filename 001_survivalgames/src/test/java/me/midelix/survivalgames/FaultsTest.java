@@ -38,6 +38,15 @@ class FaultsTest extends GameTest {
 	}
 
 	@Test
+	void arenaCreatedInBungeeModeLeavesTheMapVoteWorking() throws IOException {
+		start("plugins/SurvivalGames/config.yml", "Bungee-Mode: true\nBungee-Mode-Default-Wait-Time: 12\n", "plugins/SurvivalGames/arenas/A1/data.yml",
+				"world: world\nenabled: true\nspawnpoints: {'1': {x: 0, y: 3, z: 0}, '2': {x: 5, y: 3, z: 5}}\n");
+		String vote = run.lines("join Admin", "op Admin", "as Admin /sg worldmanager create g3 normal", "as Admin /sg worldmanager tp g3",
+				"as Admin /sg create G3 1 2", "join Bob", "wait 3");
+		assertTrue(vote.contains("[Bob] [SG] The map A1 won the vote with 0 vote(s)!"), vote);
+	}
+
+	@Test
 	void editModeRefusesTheConsole() throws IOException {
 		start();
 		String out = run.lines("sg editmode");

@@ -6,6 +6,7 @@ import java.io.IOException;
 import me.midelix.survivalgames.Arena;
 import me.midelix.survivalgames.SurvivalGames;
 import me.midelix.survivalgames.commands.SubCommand;
+import me.midelix.survivalgames.managers.Config;
 import me.midelix.survivalgames.managers.Customization;
 import me.midelix.survivalgames.managers.FilesManager;
 import me.midelix.survivalgames.utils.Utils;
@@ -94,6 +95,8 @@ public class CreateCommand extends SubCommand{
 
 		//Create the arena object
 		new Arena(arenaName);
+		if (Config.getInstance().BungeeMode)
+			plugin.bungeeMode.arenasVotes.put(arenaName, 0);
 
 		p.sendMessage(c.prefix + ChatColor.GREEN + "Success! " + ChatColor.GOLD + "Arena has been created");
 
