@@ -575,7 +575,6 @@ class Arena {
 		}
 	}
 	ArenaState previousState;
-	boolean firstLaunch = true;
 	public void rollbackWorld() {
 		
 			// The world cannot be swapped while players are in it. They are moved to the main
@@ -601,14 +600,14 @@ class Arena {
 				plugin.logger.info("[SurvivalGames] World have been cleared and is ready to rollback!");
 			}
 		}
+		final long before = System.currentTimeMillis();
+		final World world = Bukkit.getWorld(worldName);
+		final WorldCreator wc = new WorldCreator(worldName).copy(world);
+		// The world is unloaded without saving so the backup copy can overwrite its
+		// folder. This stays on the main thread; only the copy runs asynchronously.
+		Bukkit.unloadWorld(worldName, false);
 		new BukkitRunnable() {
 			public void run() {
-				final long before = System.currentTimeMillis();
-				final World world = Bukkit.getWorld(worldName);
-				final WorldCreator wc = new WorldCreator(worldName).copy(world);
-				// The world is unloaded without saving so the backup copy can overwrite its
-				// folder.
-				Bukkit.unloadWorld(worldName, false);
 				final File worldFolder = world.getWorldFolder();
 				File backup = new File(plugin.getDataFolder()+"/arenas/"+ name,worldName+"_Backup");
 				plugin.filesManager.copyFile(backup, worldFolder);
@@ -619,25 +618,21 @@ class Arena {
 						Bukkit.unloadWorld(worldName, false);
 						wc.createWorld();
 						
-						// Locations keep the World object they were built with. After the reload
-						// they are rebuilt against the new world; this happens once per Arena.
-						if(firstLaunch) {
-							firstLaunch = false;
-							
-							ArrayList<Location> temp = new ArrayList<Location>();
-							for(Location loc : spawnpoints) {
-								temp.add(new Location(Bukkit.getWorld(worldName), loc.getX(), loc.getY(), loc.getZ(), loc.getYaw(), loc.getPitch()));
-							}
-							spawnpoints = temp;
-							availableSpawnpoints.clear();
-							availableSpawnpoints.addAll(temp);
-							
-							temp = new ArrayList<Location>();
-							for(Location loc : deathmatchLocations) {
-								temp.add(new Location(Bukkit.getWorld(worldName), loc.getX(), loc.getY(), loc.getZ(), loc.getYaw(), loc.getPitch()));
-							}
-							deathmatchLocations = temp;
+						// Locations keep the World object they were built with. After each reload
+						// they are rebuilt against the new world.
+						ArrayList<Location> temp = new ArrayList<Location>();
+						for(Location loc : spawnpoints) {
+							temp.add(new Location(Bukkit.getWorld(worldName), loc.getX(), loc.getY(), loc.getZ(), loc.getYaw(), loc.getPitch()));
 						}
+						spawnpoints = temp;
+						availableSpawnpoints.clear();
+						availableSpawnpoints.addAll(temp);
+						
+						temp = new ArrayList<Location>();
+						for(Location loc : deathmatchLocations) {
+							temp.add(new Location(Bukkit.getWorld(worldName), loc.getX(), loc.getY(), loc.getZ(), loc.getYaw(), loc.getPitch()));
+						}
+						deathmatchLocations = temp;
 						state = previousState;
 						updateSignState();
 						plugin.logger.info("[SurvivalGames] The arena "+name+" world has been restored sucessfully! took "+(System.currentTimeMillis() - before)+"ms");

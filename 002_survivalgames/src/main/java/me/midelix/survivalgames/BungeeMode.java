@@ -93,7 +93,8 @@ class BungeeMode {
 		if (selectedArena.state == Arena.ArenaState.ROLLBACKING) {
 			Bukkit.broadcastMessage(plugin.msgs.get("ArenaRollbacking"));
 			selectedArena = null;
-			Seconds = 30;
+			// The countdown decrements right after this call, so the retry starts at 30.
+			Seconds = 31;
 			nextTimeWarn = 30;
 		} else {
 			starting.cancel();
@@ -228,15 +229,14 @@ class BungeeMode {
 	}
 	public void calculateNextTimeWarn() {
 		// Sets the next second at which a warning fires. For example, 200 gives 120, 90 gives 30,
-		// and 4 gives 3, so below 6 a warning fires every second. Values like 45 leave
-		// nextTimeWarn unchanged.
+		// 20 gives 15 and 4 gives 3, so below 6 a warning fires every second.
 		if (Seconds > 179) nextTimeWarn = 120;
 		else if (Seconds > 119) nextTimeWarn = 60;
-		else if (Seconds > 59) nextTimeWarn = 30;
-		else if (Seconds == 30) nextTimeWarn = 15;
-		else if (Seconds == 15) nextTimeWarn = 10;
-		else if (Seconds == 10) nextTimeWarn = 5;
-		else if (Seconds > 1 && Seconds < 6) nextTimeWarn--;
+		else if (Seconds > 30) nextTimeWarn = 30;
+		else if (Seconds > 15) nextTimeWarn = 15;
+		else if (Seconds > 10) nextTimeWarn = 10;
+		else if (Seconds > 5) nextTimeWarn = 5;
+		else if (Seconds > 1 && Seconds < 6) nextTimeWarn = Seconds - 1;
 	}
 	public void removePlayerVotes(Player player) {
 		for (String voted : plugin.playerData.get(player.getName()).votes) {

@@ -2,6 +2,7 @@ package me.midelix.survivalgames;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
@@ -59,16 +60,16 @@ class MySQL extends Thread {
         new BukkitRunnable() {
             @Override
             public void run() {
-                try {
-                    // Runs off the main thread and uses the field directly, without the validity
-                    // check done in getConnection.
-                    Statement statement = connection.createStatement();
+                // Runs off the main thread. getConnection reconnects first when the connection
+                // is missing or no longer valid.
+                try (Statement statement = getConnection().createStatement()) {
                     statement.executeUpdate("CREATE TABLE IF NOT EXISTS " + prefix + " (" + "player_uuid VARCHAR(40), " + "player_name VARCHAR(20), " + "Coins int, " + "Kills int, " + "Deaths int, " + "Wins int, " + "Gamesplayed int, " + "Modifier int, " + "Play_Time VARCHAR(30), " + "Kits VARCHAR(500))");
                     // Older tables lack the newer columns; add them when "Kits" is missing
-                    if (!connection.getMetaData().getColumns(null, null, prefix, "Kits").next()) {
+                    ResultSet columns = connection.getMetaData().getColumns(null, null, prefix, "Kits");
+                    if (!columns.next()) {
                         statement.executeUpdate("ALTER TABLE " + prefix + " ADD COLUMN " + "Gamesplayed int, " + "ADD COLUMN " + "Modifier int, " + "ADD COLUMN " + "Play_Time VARCHAR(30), " + "ADD COLUMN " + "Kits VARCHAR(500)");
                     }
-                    statement.close();
+                    columns.close();
                 } catch (SQLException ex) {
                     ex.printStackTrace();
                 }

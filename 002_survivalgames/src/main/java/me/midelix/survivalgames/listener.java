@@ -1110,8 +1110,8 @@ class listener implements Listener {
 		
 		// Placements the config would not allow are left as they are.
 		if (!plugin.config.AllowArenaModifications
-				|| (!plugin.config.placeAbleBlocks.contains(e.getBlock().getTypeId())
-						&& (!plugin.config.placeableStar || plugin.config.placeAbleBlocks.contains(-e.getBlock().getTypeId()))))
+				|| (!plugin.config.placeAbleBlocks.contains(e.getMaterialId())
+						&& (!plugin.config.placeableStar || plugin.config.placeAbleBlocks.contains(-e.getMaterialId()))))
 			return;
 		// Spectators standing in the way get warned and the placement is allowed anyway
 		Location block = e.getBlock().getLocation();

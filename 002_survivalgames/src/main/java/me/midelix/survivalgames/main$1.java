@@ -29,9 +29,8 @@ class main$1 extends BukkitRunnable
     // Without a second name the stats are read from the database, otherwise from the players file
     if (this.names[1] == null)
     {
-      try
+      try (PreparedStatement statement = this.plugin.mysql.getConnection().prepareStatement("SELECT * FROM " + this.plugin.mysql.prefix + " WHERE player_name = ?;"))
       {
-        PreparedStatement statement = this.plugin.mysql.getConnection().prepareStatement("SELECT * FROM " + this.plugin.mysql.prefix + " WHERE player_name = ?;");
         statement.setString(1, this.names[0]);
         ResultSet result = statement.executeQuery();
         // The return of next() is not checked. With no matching row, the reads below throw

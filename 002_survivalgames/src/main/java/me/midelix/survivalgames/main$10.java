@@ -3,6 +3,7 @@ package me.midelix.survivalgames;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 
 import org.bukkit.ChatColor;
 import org.bukkit.command.CommandSender;
@@ -30,8 +31,7 @@ class main$10 extends BukkitRunnable
   public void run()
   {
     if (this.names[1] == null)
-      try {
-        PreparedStatement query = this.plugin.mysql.getConnection().prepareStatement("SELECT * FROM " + this.plugin.mysql.prefix + " WHERE player_name = ?;");
+      try (PreparedStatement query = this.plugin.mysql.getConnection().prepareStatement("SELECT * FROM " + this.plugin.mysql.prefix + " WHERE player_name = ?;")) {
         query.setString(1, this.names[0]);
         ResultSet result = query.executeQuery();
         result.next();
@@ -40,9 +40,9 @@ class main$10 extends BukkitRunnable
         if ((kits.equalsIgnoreCase("null")) || (kits.isEmpty())) {
           kits = this.kit.name.toLowerCase();
         } else {
-          // The duplicate check is a substring match on the lowercase list. A match ends the task
+          // The duplicate check compares whole entries of the lowercase list. A match ends the task
           // without writing anything.
-          if (kits.contains(this.kit.name.toLowerCase())) {
+          if (Arrays.asList(kits.split(", ")).contains(this.kit.name.toLowerCase())) {
             this.sender.sendMessage(this.plugin.msgs.sgprefix + "The player already has that kit unlocked!");
             return;
           }
@@ -53,6 +53,7 @@ class main$10 extends BukkitRunnable
         update.setString(1, kits);
         update.setString(2, this.names[0]);
         update.executeUpdate();
+        update.close();
         
         this.sender.sendMessage(this.plugin.msgs.sgprefix + "Kit has been granted successfully to the player! " + ChatColor.AQUA + this.names[0]);
         result.close();
@@ -66,7 +67,7 @@ class main$10 extends BukkitRunnable
       if ((kits == null) || (kits.isEmpty())) {
         kits = this.kit.name.toLowerCase();
       } else {
-        if (kits.contains(this.kit.name.toLowerCase())) {
+        if (Arrays.asList(kits.split(", ")).contains(this.kit.name.toLowerCase())) {
           this.sender.sendMessage(this.plugin.msgs.sgprefix + "The player already has that kit unlocked!");
           return;
         }

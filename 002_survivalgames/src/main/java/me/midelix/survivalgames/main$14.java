@@ -48,7 +48,7 @@ class main$14 implements Runnable
         this.plugin.title_death_text = ChatColor.translateAlternateColorCodes('&', this.file.getString("Titles.death.text"));
       }
       if (this.file.getBoolean("Titles.achievement.enabled"))
-        this.plugin.title_win = new TitleObject(ChatColor.translateAlternateColorCodes('&', this.file.getString("Titles.achievement.text")), TitleObject.TitleType.TITLE).setFadeIn(this.plugin.fadeIn).setStay(this.plugin.stayTime).setFadeOut(this.plugin.fadeOut);
+        this.plugin.title_achievement = new TitleObject(ChatColor.translateAlternateColorCodes('&', this.file.getString("Titles.achievement.text")), TitleObject.TitleType.TITLE).setFadeIn(this.plugin.fadeIn).setStay(this.plugin.stayTime).setFadeOut(this.plugin.fadeOut);
       this.plugin.logger.info("[SurvivalGames] Done loading titles!");
     } else {
       this.plugin.logger.info("[SurvivalGames] Couldn't find TitleManager, none of the titles will be loaded!");

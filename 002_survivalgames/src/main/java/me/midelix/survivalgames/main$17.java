@@ -1,6 +1,7 @@
 package me.midelix.survivalgames;
 
 import java.awt.Image;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 
 import javax.imageio.ImageIO;
@@ -31,8 +32,9 @@ class main$17
     }
     try {
       // Hint 2 is Image.SCALE_FAST. If reading fails, no renderer is added and the map stays
-      // blank.
-      Image image = this.plugin.config.DisplayImageOnWinnerMap ? ImageIO.read(this.plugin.config.ImageURL).getScaledInstance(64, 64, 2) : null;
+      // blank. Content that cannot be decoded reads as null and leaves the image out.
+      BufferedImage read = this.plugin.config.DisplayImageOnWinnerMap ? ImageIO.read(this.plugin.config.ImageURL) : null;
+      Image image = read != null ? read.getScaledInstance(64, 64, 2) : null;
       
       view.addRenderer(new main$17$1(this, image));
     } catch (IOException e) {

@@ -3,6 +3,7 @@ package me.midelix.survivalgames;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -30,9 +31,16 @@ class main$19 extends BukkitRunnable
     try { HttpURLConnection con = (HttpURLConnection)new URL("http://www.spigotmc.org/api/general.php").openConnection();
       con.setDoOutput(true);
       con.setRequestMethod("POST");
-      con.getOutputStream().write("key=YOUR_SPIGOT_API_KEY&resource=1351".getBytes("UTF-8"));
-      // Only the first line of the response is read as the version.
-      String newVersion = new BufferedReader(new InputStreamReader(con.getInputStream())).readLine();
+      OutputStream out = con.getOutputStream();
+      out.write("key=YOUR_SPIGOT_API_KEY&resource=1351".getBytes("UTF-8"));
+      out.close();
+      // Only the first line of the response is read as the version; an empty response counts as
+      // a failed check.
+      BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
+      String newVersion = reader.readLine();
+      reader.close();
+      con.disconnect();
+      if (newVersion == null) throw new IOException("Empty response");
       // Any difference from the installed version counts as an update, including an older remote
       // version.
       this.plugin.availableUpdate = (!newVersion.equals(this.plugin.getDescription().getVersion()));

@@ -35,8 +35,7 @@ class main$4 extends BukkitRunnable
     {
       if (this.names[1] == null) {
         int i;
-        try {
-          PreparedStatement selectStatement = this.plugin.mysql.getConnection().prepareStatement("SELECT Coins FROM " + this.plugin.mysql.prefix + " WHERE player_name = ?;");
+        try (PreparedStatement selectStatement = this.plugin.mysql.getConnection().prepareStatement("SELECT Coins FROM " + this.plugin.mysql.prefix + " WHERE player_name = ?;")) {
           selectStatement.setString(1, this.names[0]);
           ResultSet localResultSet = selectStatement.executeQuery();
           // If no row matches, reading Coins throws SQLException, so nothing is updated and the
@@ -56,6 +55,7 @@ class main$4 extends BukkitRunnable
           PreparedStatement updateStatement = this.plugin.mysql.getConnection().prepareStatement("UPDATE " + this.plugin.mysql.prefix + " SET Coins=" + i + " WHERE player_name= ?;");
           updateStatement.setString(1, this.names[0]);
           updateStatement.executeUpdate();
+          updateStatement.close();
           this.sender.sendMessage(this.plugin.msgs.sgprefix + "Player " + ChatColor.AQUA + this.names[0] + ChatColor.GOLD + " coins has been updated!");
         } catch (SQLException e) {
           e.printStackTrace();

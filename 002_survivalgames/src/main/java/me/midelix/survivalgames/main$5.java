@@ -30,8 +30,7 @@ class main$5 extends BukkitRunnable
     public void run()
     {
       if (this.names[1] == null)
-        try {
-          PreparedStatement updateStatement = this.plugin.mysql.getConnection().prepareStatement("UPDATE " + this.plugin.mysql.prefix + " SET Modifier=" + this.modifier + " WHERE player_name= ?;");
+        try (PreparedStatement updateStatement = this.plugin.mysql.getConnection().prepareStatement("UPDATE " + this.plugin.mysql.prefix + " SET Modifier=" + this.modifier + " WHERE player_name= ?;")) {
           updateStatement.setString(1, this.names[0]);
           // An update that matches no rows raises no error, so the success message is still sent.
           updateStatement.executeUpdate();

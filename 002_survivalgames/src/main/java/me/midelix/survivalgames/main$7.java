@@ -30,8 +30,7 @@ class main$7 extends BukkitRunnable
     public void run()
     {
       if (this.names[1] == null) {
-        try {
-          PreparedStatement deleteStatement = this.plugin.mysql.getConnection().prepareStatement("delete from " + this.plugin.mysql.prefix + " WHERE player_name= ?;");
+        try (PreparedStatement deleteStatement = this.plugin.mysql.getConnection().prepareStatement("delete from " + this.plugin.mysql.prefix + " WHERE player_name= ?;")) {
           deleteStatement.setString(1, this.names[0]);
           deleteStatement.executeUpdate();
           // Timing counts from startingTime, so it includes any wait before this task ran. Seconds
