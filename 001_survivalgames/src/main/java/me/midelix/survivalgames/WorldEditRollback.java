@@ -8,6 +8,7 @@ import com.sk89q.worldedit.bukkit.BukkitWorld;
 import com.sk89q.worldedit.bukkit.WorldEditPlugin;
 import com.sk89q.worldedit.extent.clipboard.BlockArrayClipboard;
 import com.sk89q.worldedit.extent.clipboard.Clipboard;
+import com.sk89q.worldedit.extent.clipboard.io.ClipboardFormat;
 import com.sk89q.worldedit.extent.clipboard.io.ClipboardFormats;
 import com.sk89q.worldedit.function.operation.ForwardExtentCopy;
 import com.sk89q.worldedit.function.operation.Operations;
@@ -97,15 +98,15 @@ public class WorldEditRollback {
 				((Clipboard) schematic).paste(weWorld, BlockVector3.at(locationInstance.getBlockX(), locationInstance.getBlockY(), locationInstance.getBlockZ()), false, true, null);
 			} else {
 				Class<?> vectorC = Class.forName("com.sk89q.worldedit.Vector");
-				//Look up the five-argument paste method that has no parameter named "extent"
+				//Look up the five-argument paste method that has no parameter of type Extent
 		        Method[] methods = schematic.getClass().getMethods();
 		    	for (Method method : methods) {
-		    		// Java only gives real parameter names when the class carries them. Without
-		    		// them every name reads like arg0, and the first five-argument paste is used.
+		    		// Parameter types are read because the library is compiled without parameter
+		    		// names.
 		    		if (method.getParameterCount() == 5 && method.getName().equals("paste")) {
 		    			boolean inputStreamParameter = false;
 		    			for (Parameter parameter : method.getParameters()) {
-		    				if (parameter.getName().equals("extent")) {
+		    				if (parameter.getType().getName().equals("com.sk89q.worldedit.extent.Extent")) {
 		    					inputStreamParameter = true;
 		    					break;
 		    				}
@@ -131,7 +132,8 @@ public class WorldEditRollback {
 	public Object getRollbackObject(File target) {
 		if (newAPI) {
 			try {
-				return ClipboardFormats.findByFile(target).load(target);
+				ClipboardFormat format = ClipboardFormats.findByFile(target);
+				if (format != null) return format.load(target);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -142,6 +144,8 @@ public class WorldEditRollback {
 				Method findByFile = cldFormat.getMethod("findByFile", File.class);
 	            // findByFile is static, so it is invoked with a null receiver.
 	            Object format = findByFile.invoke(null, target);
+	            // No format matches a missing or unrecognised file.
+	            if (format == null) return null;
 				Method load = format.getClass().getMethod("load", File.class);
 		        return load.invoke(format, target);
 			} catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException 

@@ -96,6 +96,14 @@ class AdminBungeeApiTest extends GameTest {
 	}
 
 	@Test
+	void worldManagerKeepsAWorldThatCannotBeUnloaded() throws IOException {
+		start();
+		String delete = run.lines("sg worldmanager delete world", "sg worldmanager list");
+		assertTrue(delete.contains("[console] [SG] That world couldn't be unloaded, so it couldn't be deleted!") && delete.contains("- world -> "), delete);
+		assertTrue(new File(folder, "world").exists());
+	}
+
+	@Test
 	void eventsFireThroughAGameAndTheApiGivesTheStatsThatTheCommandShows() throws Exception {
 		start();
 		arena();

@@ -57,6 +57,14 @@ class AdminResultsTest extends GameTest {
 	}
 
 	@Test
+	void anUnreadableSchematicLeavesTheArenaLoaded() throws IOException {
+		start("plugins/SurvivalGames/arenas/A1/data.yml", "world: world\nenabled: true\nspawnpoints: {'1': {x: 0, y: 3, z: 0}, '2': {x: 5, y: 3, z: 5}}\n",
+				"plugins/SurvivalGames/arenas/A1/rollback.schem", "not a schematic");
+		String out = String.join("\n", run.output()) + run.lines("sg list");
+		assertTrue(out.contains("[console] [SG] Could not load the arena A1 schematic!") && out.contains("A1 -> Waiting (0/2)"), out);
+	}
+
+	@Test
 	void refusalsAreSaidOnce() throws IOException {
 		start();
 		String out = run.lines("join Admin", "op Admin", "join Alice", "sign Alice 9 4 9 [SG]|join|A1", "as Admin /sg createschematic");

@@ -181,7 +181,14 @@ public class FilesManager {
 				}
 			} else {
 				FileInputStream fileInputStream = new FileInputStream(source);
-				FileOutputStream fileOutputStream = new FileOutputStream(dest);
+				FileOutputStream fileOutputStream;
+				try {
+					fileOutputStream = new FileOutputStream(dest);
+				} catch (IOException e) {
+					// The input stream is already open, so it is closed before the failure is logged.
+					fileInputStream.close();
+					throw e;
+				}
 				FileChannel src = fileInputStream.getChannel();
 			    FileChannel dst = fileOutputStream.getChannel();
 				 try {

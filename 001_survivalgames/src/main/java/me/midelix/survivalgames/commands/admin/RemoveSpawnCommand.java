@@ -42,6 +42,8 @@ public class RemoveSpawnCommand extends SubCommand {
             y.save(f);
         } catch (IOException e) {
             e.printStackTrace();
+            s.sendMessage(c.prefix + "Something went wrong while saving the arena! check console for errors.");
+            return true;
         }
         for (Arena.Team t : arena.teams.keySet()) {
             if (t.name.equals(String.valueOf(arena.teams.size()))) {

@@ -56,7 +56,7 @@ public class SetGlobalDeathmatchCommand extends SubCommand {
             @Override
             public void run() {
                 p.sendMessage(c.prefix + "Creating a backup of the global deathmatch world...");
-                FilesManager.copyFile(p.getWorld().getWorldFolder(), new File(plugin.getDataFolder(), "Global-Deathmatch"));
+                FilesManager.copyFile(loc.getWorld().getWorldFolder(), new File(plugin.getDataFolder(), "Global-Deathmatch"));
                 p.sendMessage(c.prefix + ChatColor.GREEN + "Success! " + ChatColor.GOLD + "Global deathmatch has been created");
             }
 

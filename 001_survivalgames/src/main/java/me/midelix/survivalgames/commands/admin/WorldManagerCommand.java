@@ -91,8 +91,8 @@ public class WorldManagerCommand extends SubCommand {
                     // Backs up one world per run, with a run every 20 ticks. When the list is
                     // empty, the first run reports 0 worlds and cancels.
                     new BukkitRunnable() {
-                        int i = 0;
-                        boolean busy = false;
+                        volatile int i = 0;
+                        volatile boolean busy = false;
                         @Override
                         public void run() {
                             // i equals the number of worlds already copied, so it is also the
@@ -108,14 +108,19 @@ public class WorldManagerCommand extends SubCommand {
                                 busy = true;
                                 sender.sendMessage(cmds.prefix+"Creating a backup for the world "+ChatColor.AQUA+world.getName());
                                 world.save();
-                                // Each world is copied into dataFolder/backup/<world name>. A
-                                // later backup uses the same path.
-                                FilesManager.copyFile(world.getWorldFolder(), new File(plugin.getDataFolder()+"/backup", world.getName()));
-                                busy = false;
-                                i++;
+                                // Each world is saved on the main thread, then copied off it into
+                                // dataFolder/backup/<world name>. A later backup uses the same path.
+                                new BukkitRunnable() {
+                                    @Override
+                                    public void run() {
+                                        FilesManager.copyFile(world.getWorldFolder(), new File(plugin.getDataFolder()+"/backup", world.getName()));
+                                        i++;
+                                        busy = false;
+                                    }
+                                }.runTaskAsynchronously(plugin);
                             }
                         }
-                    }.runTaskTimerAsynchronously(plugin, 0L, 20L);
+                    }.runTaskTimer(plugin, 0L, 20L);
                     return true;
                 }
                 if(action.equals("import")) {
@@ -166,9 +171,13 @@ public class WorldManagerCommand extends SubCommand {
                             return true;
                         }
                         // The folder is taken before unloading. The world is unloaded without
-                        // saving so that nothing is written into the folder being deleted.
+                        // saving so that nothing is written into the folder being deleted. A world
+                        // that stays loaded is not deleted.
                         foundFile = found.getWorldFolder();
-                        Bukkit.unloadWorld(found, false);
+                        if(!Bukkit.unloadWorld(found, false)) {
+                            sender.sendMessage(cmds.prefix+"That world couldn't be unloaded, so it couldn't be deleted!");
+                            return true;
+                        }
                     }
 
                     // foundFile is null only if the world is not loaded and no folder matched.
