@@ -143,7 +143,9 @@ public class Arena {
 			if(config.contains("teamstilldeathmatch")) config.set("teamstilldeathmatch", null);
 			
 			//Load default arena settings
-			config.setDefaults(YamlConfiguration.loadConfiguration(new InputStreamReader(plugin.getResource("arena-settings.yml"))));
+			InputStreamReader defaults = new InputStreamReader(plugin.getResource("arena-settings.yml"));
+			config.setDefaults(YamlConfiguration.loadConfiguration(defaults));
+			defaults.close();
 			// Copying defaults and saving writes every missing setting into data.yml.
 			config.options().copyDefaults(true);
 			config.save(file);
@@ -780,15 +782,16 @@ public class Arena {
 						}
 					}
 					
-					if(events.contains("Feast Spawn Notify")){
+					if(events.contains("Feast Spawn Notify") || (events.contains("Feast Spawn") && feastLocation == null)){
 						List<Integer> list = eventTimes.get("Feast Spawn");
 						int nearest = 0;
 						for(int i : list) if(i <= time && i > nearest) nearest = i;
 						
 						int seconds = time - nearest;
-						// The feast spot is picked once at the first notify, reused by later
-						// notifies and the spawn, and reset to null after spawning so the next
-						// feast picks again.
+						// The feast spot is picked once at the first notify (or at the spawn
+						// itself when no notify came before it), reused by later notifies and
+						// the spawn, and reset to null after spawning so the next feast picks
+						// again.
 						if(feastLocation == null) {
 							feastLocation = ((Location)teams.values().toArray()[Utils.random.nextInt(teams.size())]).clone();
 							// Each offset is 1..FeastRadius or -FeastRadius..-1, never 0; with a

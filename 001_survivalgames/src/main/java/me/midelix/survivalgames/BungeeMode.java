@@ -147,11 +147,12 @@ public class BungeeMode {
 		}
 		Skipped = false;
 		// The countdown keeps running with 30 seconds left and the selection cleared, so another
-		// arena is chosen before the next start attempt.
+		// arena is chosen before the next start attempt. Seconds is set one higher because the
+		// countdown decrements it right after this returns, so the next tick meets the warn point.
 		if(this.selectedArena.state == Enums.ArenaState.ROLLBACKING) {
 			Bukkit.broadcastMessage(Customization.getInstance().messages.get("Arena-Rollbacking"));
 			this.selectedArena = null;
-			this.Seconds = 30;
+			this.Seconds = 31;
 			this.nextTimeWarn = 30;
 			return;
 		}

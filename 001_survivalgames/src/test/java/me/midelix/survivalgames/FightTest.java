@@ -65,4 +65,14 @@ class FightTest extends GameTest {
 		String blocked = run.lines("as Bob /sg join A1", "as Admin /sg start A1", "as Alice /spawn");
 		assertTrue(blocked.contains("[Alice] [SG] You cannot use this command in a game.") && !blocked.contains("Unknown command"), blocked);
 	}
+
+	@Test
+	void feastWithNoNotifyTimesSpawnsAndTheGameTimerGoesOn() throws IOException {
+		start("plugins/SurvivalGames/arenas/A1/data.yml", "world: world\nenabled: true\nlobby-time: 2\nspawnpoints: {'1': {x: 0, y: 3, z: 0}, '2': {x: 5, y: 3, z: 5}}\n"
+				+ "deathmatch: {spawnpoints: {'1': {x: 5, y: 4, z: 5}}}\nFeast: {Enabled: true, Radius: 3, Spawn-Times: [1195], Notify-Before-Feast-By: []}\n");
+		run.lines("join Admin", "op Admin", "join Alice", "join Bob", "tick");
+		game();
+		String feast = run.lines("wait 10", "show Alice");
+		assertTrue(feast.contains("[Alice] [SG] The feast spawns in 0 seconds at ") && feast.contains("Alice sidebar -1: Time: 19:5"), feast);
+	}
 }

@@ -46,4 +46,18 @@ class MenusTest extends GameTest {
 		String second = run.lines("click Alice " + next.group(1));
 		assertTrue(second.contains("[Alice opens] Achievements (2/2): 0=BOOK"), second);
 	}
+
+	@Test
+	void bungeeVoteMenuWithTenArenasShowsTheFirstNine() throws IOException {
+		String[] files = new String[22];
+		files[0] = "plugins/SurvivalGames/config.yml";
+		files[1] = "Bungee-Mode: true\n";
+		for (int i = 1; i <= 10; i++) {
+			files[2 * i] = "plugins/SurvivalGames/arenas/M" + i + "/data.yml";
+			files[2 * i + 1] = "world: world\nenabled: true\nspawnpoints: {'1': {x: 0, y: 3, z: 0}, '2': {x: 5, y: 3, z: 5}}\n";
+		}
+		start(files);
+		String menu = run.lines("join Alice", "tick", "as Alice /sg vote");
+		assertTrue(menu.contains("[Alice opens] Vote for a map: 0=NAME_TAG") && menu.contains(" 8=NAME_TAG") && menu.contains("17=GRAY_STAINED_GLASS_PANE\n"), menu);
+	}
 }

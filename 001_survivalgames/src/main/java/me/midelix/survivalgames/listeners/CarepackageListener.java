@@ -96,8 +96,8 @@ if(blocked)
 			new BukkitRunnable()
 			{
 				// Runs once per second (20 ticks), starting at once. With 5, the player sees 5, 4,
-				// 3, 2 and 1, and the drop happens on the run that shows 1. The drop only fires
-				// when the count reaches exactly zero.
+				// 3, 2 and 1, and the drop happens on the run that shows 1. The drop fires once
+				// the count reaches zero, or at once for a delay of zero or less.
 				private int Seconds = Config.getInstance().CarepackageDropsIn;
 				@Override
 				public void run()
@@ -118,7 +118,7 @@ if(blocked)
 						world.playEffect(add, Effect.SMOKE, 35);
 					}
 					Seconds--;
-					if(Seconds == 0)
+					if(Seconds <= 0)
 					{
 						p.sendMessage(Customization.getInstance().messages.get("Carepackage-Drop"));
 						Utils.playSound(p, "Carepackage-Drop");

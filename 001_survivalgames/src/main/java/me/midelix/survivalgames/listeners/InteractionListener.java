@@ -211,7 +211,12 @@ public class InteractionListener implements Listener
 						 if(entitytype == null)
 						 {
 							 if(p.getItemInHand().getItemMeta().getDisplayName() != null)
-								 entitytype = EntityType.valueOf(ChatColor.stripColor(p.getItemInHand().getItemMeta().getDisplayName().toUpperCase()));
+								 try {
+									 entitytype = EntityType.valueOf(ChatColor.stripColor(p.getItemInHand().getItemMeta().getDisplayName().toUpperCase()));
+								 } catch(IllegalArgumentException ex) {
+									 // Not an entity type name: entitytype stays null and the
+									 // invalid-entity message below is sent.
+								 }
 						 }
 						 // The egg is used up even when no entity type was found.
 						 if(itemInHand.getAmount() > 1)
@@ -253,7 +258,7 @@ public class InteractionListener implements Listener
 											return;
 										}
 										
-										int distance = Integer.MAX_VALUE;
+										double distance = Double.MAX_VALUE;
 										Player target = null;
 										for(Player all : data.arena.getEnemies(data.arena.playersList.get(pUUID)))
 										{
@@ -264,7 +269,7 @@ public class InteractionListener implements Listener
 												double d = all.getLocation().distance(entity.getLocation());
 												if(d < distance)
 												{
-													distance = (int) d;
+													distance = d;
 													target = all;
 												}
 												}

@@ -38,13 +38,14 @@ public class VoteCommand extends SubCommand {
 			return true;
 		}
         // The menu has 18 slots. The first row gets the vote items and the second row, from slot
-        // 9, gets one status pane per arena in the same order.
+        // 9, gets one status pane per arena in the same order, so it holds the first nine arenas.
         Inventory inv = Bukkit.createInventory(null, 18, customization.inventories.get("Vote"));
         // Copied so that removeAll below leaves the player's stored votes untouched.
         ArrayList<String> votes = new ArrayList<String>(PlayerDataManager.get(player).votes);
         ArrayList<String> binArray = new ArrayList<String>();
         int slot = 9;
         for (Arena arena : Arena.arenaObjects) {
+        	if (slot == 18) break;
         	inv.addItem(arena.voteItem);
         	for (String name : votes) {
         		// Counts this player's votes for the arena. 1 gives lime, 2 yellow, 3 red; 0 or
