@@ -2,7 +2,10 @@ package me.midelix.survivalgames;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -49,6 +52,35 @@ class RewardsTest extends GameTest {
 		String game = kill();
 		assertTrue(game.contains("[Alice] [SG] You killed Bob and earned 15 coins and "), game);
 		assertTrue(game.contains("[Alice] [SG] You earned 60 coins for winning! (x3)"), game);
+	}
+
+	/** A 3-second booster looked up every 0.6 s runs out on time and the queued one becomes active. */
+	@Test
+	void boosterLookedUpOftenStillRunsOut() throws IOException {
+		start();
+		arena();
+		run.lines("sg addbooster Admin 3 0.001", "sg addbooster Admin 2 1", "as Alice /sg join A1", "hold Alice 4");
+		String shown = "";
+		for (int i = 0; i < 8; i++)
+			shown = run.lines("use Alice", "sleep 0.6");
+		assertTrue(shown.startsWith("[Alice opens] Boosters: 0=CHEST \"x2 Booster\"\n"), shown);
+	}
+
+	/** Boosters saved by a server whose locale writes a decimal comma load again; a queued one keeps its 21 s. */
+	@Test
+	void boostersSavedInACommaLocaleLoadAgainAndAQueuedOneKeepsItsTime() throws IOException {
+		Locale locale = Locale.getDefault(Locale.Category.FORMAT);
+		Locale.setDefault(Locale.Category.FORMAT, Locale.GERMANY);
+		try {
+			start();
+			run.lines("sg addbooster Admin 2 1.5", "sg addbooster Admin 3 0.006", "sleep 4");
+			run.restart();
+			run.close();
+		} finally {
+			Locale.setDefault(Locale.Category.FORMAT, locale);
+		}
+		String saved = Files.readString(new File(folder, "plugins/SurvivalGames/config.yml").toPath());
+		assertTrue(saved.contains("- 'Admin : 2 : 1.5'\n- 'Admin : 3 : 0.01'\n"), saved);
 	}
 
 	@Test

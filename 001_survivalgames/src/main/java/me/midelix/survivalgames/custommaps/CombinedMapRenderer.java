@@ -41,7 +41,9 @@ public class CombinedMapRenderer extends MapRenderer {
             // A map canvas is 128 pixels square. With text present the image is shrunk to 64 so it
             // fits beside and below the lines.
             int size = texts.isEmpty() ? 128 : 64;
-            image = ImageIO.read(new URL(imageUrl)).getScaledInstance(size, size, Image.SCALE_SMOOTH);
+            Image read = ImageIO.read(new URL(imageUrl));
+            if (read == null) throw new IOException("Not a readable image: " + imageUrl);
+            image = read.getScaledInstance(size, size, Image.SCALE_SMOOTH);
         } catch (IOException e) {
             e.printStackTrace();
         }

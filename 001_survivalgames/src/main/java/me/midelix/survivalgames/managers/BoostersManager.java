@@ -1,7 +1,9 @@
 package me.midelix.survivalgames.managers;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import me.midelix.survivalgames.SurvivalGames;
 import me.midelix.survivalgames.utils.ItemStackBuilder;
@@ -19,7 +21,7 @@ import org.bukkit.inventory.Inventory;
 public class BoostersManager 
 {
 	ArrayList<Booster> boosters;
-	DecimalFormat twoDForm = new DecimalFormat("#.##");
+	DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	private static BoostersManager instance;
 	
 	public static BoostersManager getInstance() {return instance;}
@@ -53,7 +55,8 @@ public class BoostersManager
 		
 		for(Booster b : boosters) 
 		{
-			b.updateDuration();
+			// Only the first, active booster counts down; queued ones keep their time.
+			if(b == boosters.get(0)) b.updateDuration();
 			if(b.secondsRemaining < 1) continue;
 			
 			// Hours are written with up to two decimals, e.g. 5400 s becomes "1.5".
@@ -91,13 +94,13 @@ public class BoostersManager
 			long hours = 0;
 			// Splits seconds into hours and minutes, e.g. 3725 s gives 62 min, then 1 hour 2
 			// minutes.
-			while(time > 60) 
+			while(time >= 60) 
 			{
 				time -= 60;
 				minutes++;
 			}
 			
-			while(minutes > 60) 
+			while(minutes >= 60) 
 			{
 				minutes -= 60;
 				hours++;
@@ -183,11 +186,12 @@ public class BoostersManager
 			//Update the time left on the booster based on the milliseconds passed since it was created or its duration updated last
 			long now = System.currentTimeMillis();
 			
-			// Only whole elapsed seconds are counted, e.g. 2500 ms counts as 2.
+			// Only whole elapsed seconds are counted, e.g. 2500 ms counts as 2; the other 500 ms count
+			// at the next update.
 			long passed_seconds = (now-systemTime)/1000L;
 			secondsRemaining -= passed_seconds;
 			
-			systemTime = now;
+			systemTime += passed_seconds*1000L;
 		}
 	}
 }

@@ -4,9 +4,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.midelix.survivalgames.SurvivalGames;
 import me.midelix.survivalgames.utils.Utils;
@@ -25,7 +25,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class NotificationsManager implements Listener {
 	
 	private boolean notificationAvailable;
-	private List<String> messages = new ArrayList<>();
+	private List<String> messages = new CopyOnWriteArrayList<>();
 	private final String pluginName = "SurvivalGames";
 	private final String permission = "sg.admin";
 	private final String url = "https://notifications.example/";
@@ -34,7 +34,7 @@ public class NotificationsManager implements Listener {
 	 */
 	private final long fetchInterval = 21600000, notificationInterval = 21600000;
 	private long lastCheck = 0;
-	private HashMap<String, Long> notifiedPlayers = new HashMap<>();
+	private ConcurrentHashMap<String, Long> notifiedPlayers = new ConcurrentHashMap<>();
 	
 	public NotificationsManager() {
 		Bukkit.getPluginManager().registerEvents(this, SurvivalGames.getInstance());
@@ -43,12 +43,13 @@ public class NotificationsManager implements Listener {
 	public void fetch() {
 		// Stamped before the request, so a failed fetch also waits out the full interval.
 		lastCheck = System.currentTimeMillis();
-		try {
-			BufferedReader br = new  BufferedReader(new InputStreamReader(new URL(url).openStream()));
+		try (BufferedReader br = new  BufferedReader(new InputStreamReader(new URL(url).openStream()))) {
 			String line;
 			this.notificationAvailable = false;
 			// First line lists the plugins the notification applies to, the rest is the message
-			line = br.readLine().replace("enabled-plugins: ", "").toLowerCase();
+			if ((line = br.readLine()) == null)
+				return;
+			line = line.replace("enabled-plugins: ", "").toLowerCase();
 			if (line.contains("all_plugins") || line.contains(pluginName.toLowerCase()))
 				this.notificationAvailable = true;
 			if (!this.notificationAvailable)

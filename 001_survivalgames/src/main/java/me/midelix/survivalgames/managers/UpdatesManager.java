@@ -54,10 +54,14 @@ public class UpdatesManager implements Listener {
 			con.setRequestMethod("GET");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
 			this.onlineVersion = reader.readLine();
+			reader.close();
+			if (onlineVersion == null)
+				throw new IOException("Empty answer");
 			// Any difference counts as an update, not only a higher version.
 			this.availableUpdate = !onlineVersion.equals(SurvivalGames.getInstance().getDescription().getVersion());
 		}
 		catch (IOException ex) {
+			this.onlineVersion = null;
 			this.availableUpdate = false;
 			Bukkit.getConsoleSender().sendMessage(Customization.getInstance().prefix + "Couldn't check for an available update");
 			Bukkit.getConsoleSender().sendMessage(Customization.getInstance().prefix + ChatColor.GREEN + "The error below is harmless");
@@ -73,6 +77,9 @@ public class UpdatesManager implements Listener {
 				if (!availableUpdate) {
 					fetch();
 				}
+				// A failed check has told the console so already.
+				if (onlineVersion == null)
+					return;
 				String message = Customization.getInstance().prefix + (availableUpdate ? notificationMessage.replace("%new_version%", onlineVersion) 
 						: "Looks like you have the latest version installed!");
 				Bukkit.getConsoleSender().sendMessage(message);
