@@ -72,6 +72,8 @@ public class PlayerData {
 	public String lastHit = "";
 	public long lastHitTime;
 	private HashMap<String, Long> cooldowns = new HashMap<String , Long>();
+	// Set when the MySQL read threw, so save does not write the defaults over the stored row.
+	private boolean loadFailed;
 	
 	/**
 	 * Stats load on a background task, so the fields keep their defaults until that task finishes.
@@ -157,6 +159,7 @@ public class PlayerData {
 					}
 					catch (SQLException e) {
 						e.printStackTrace();
+						loadFailed = true;
 					} 
 				}
 				else {
@@ -205,8 +208,8 @@ public class PlayerData {
 	}
 	
 	/**
-	 * Inserts a new row or updates the existing one. When keyed by UUID, the update also rewrites
-	 * player_name so a changed name is stored.
+	 * Inserts a new row or updates the existing one, which is left as it is when the stats load
+	 * failed. When keyed by UUID, the update also rewrites player_name so a changed name is stored.
 	 */
 	void save(Player player) {		
 		String playerName = Config.getInstance().useUUID ? player.getUniqueId().toString() : player.getName();		
@@ -229,6 +232,7 @@ public class PlayerData {
 					insert.close();
 					statement.close();
 				}
+				else if (loadFailed) statement.close();
 				else {
 					PreparedStatement update = plugin.mysql.getConnection().prepareStatement("UPDATE " + tableprefix
 							+ " SET Coins=" + coins + ", Kills=" + kills + ", Deaths=" + deaths + ", Wins=" + wins  + ", Gamesplayed=" 
@@ -243,6 +247,7 @@ public class PlayerData {
 					if (Config.getInstance().useUUID) update.setString(index++, player.getName());
 					update.setString(index, playerName);
 					update.executeUpdate();
+					update.close();
 					statement.close();
 				}
 			}
@@ -429,15 +434,15 @@ public class PlayerData {
 	 * Carries overflow upward. For example, 125 seconds becomes 2 minutes and 5 seconds.
 	 */
 	public void fixTime() {
-		while (seconds > 60) {
+		while (seconds >= 60) {
 			seconds -= 60;
 			minutes += 1;
 		}
-		while (minutes > 60) {
+		while (minutes >= 60) {
 			minutes -= 60;
 			hours += 1;
 		}
-		while (hours > 24) {
+		while (hours >= 24) {
 			hours -= 24;
 			days += 1;
 		}
@@ -507,7 +512,7 @@ public class PlayerData {
 		// Each key names a player who put up coins. Only online players are refunded, but every
 		// entry is cleared.
 		for (String playerName : bounty.keySet()){
-			Player player = Bukkit.getPlayer(playerName);
+			Player player = Bukkit.getPlayerExact(playerName);
 			if (player != null){
 				PlayerDataManager.get(player).addCoins(player, bounty.get(playerName), true);
 				player.sendMessage(Customization.getInstance().messages.get("Bounty-Fail")
@@ -540,8 +545,10 @@ public class PlayerData {
 	 * Reset's the player's data
 	 */
 	public void reset(Player player) {
-		// Marked as joined so the reset values are written on the next save.
+		// Marked as joined so the reset values are written on the next save, also over the stored
+		// row when the load failed.
 		joined = true;
+		loadFailed = false;
 		kills = 0;
 		wins = 0;
 		// Goes through setCoins so an economy balance is reset as well.

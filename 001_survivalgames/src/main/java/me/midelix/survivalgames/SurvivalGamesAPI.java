@@ -3,6 +3,7 @@ package me.midelix.survivalgames;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -54,8 +55,8 @@ public class SurvivalGamesAPI {
 			// stat.name() is used as the column name, so each enum constant must match its column
 			// exactly, e.g. Gamesplayed.
 			String sql = "SELECT * FROM " + mysql.tableName + " ORDER BY " + stat.name() + " DESC";
-			try {
-				ResultSet result = mysql.getConnection().createStatement().executeQuery(sql);
+			try (Statement statement = mysql.getConnection().createStatement()) {
+				ResultSet result = statement.executeQuery(sql);
 				// Rows arrive already sorted, so only the first amount rows are read. Rows with
 				// the same name overwrite each other in the map.
 				for (int i = 0; i < amount; i++){
@@ -118,7 +119,7 @@ public class SurvivalGamesAPI {
 	 * sender is told when no such player is known, and the task then does not run.
 	 */
 	public static void executeDatabaseUpdate(final CommandSender sender, final String playerName, final BukkitRunnable task, final String[] names) {
-		final Player online = Bukkit.getPlayer(playerName);
+		final Player online = Bukkit.getPlayerExact(playerName);
 		new BukkitRunnable() {
 			@Override
 			public void run() {

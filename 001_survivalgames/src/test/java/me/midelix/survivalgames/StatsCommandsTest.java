@@ -99,6 +99,22 @@ class StatsCommandsTest {
 		}
 	}
 
+	@Test
+	void aFailedStatsLoadIsNotSavedOverTheStoredRow(@TempDir File folder) throws Exception {
+		String table = useMySql(folder);
+		try (StandInRun run = new StandInRun(folder)) {
+			run.lines("join Alice", "tick", "sg coins set Alice 500", "quit Alice", "tick");
+			// The stats table is away while Alice's stats load, and back before she is saved
+			execute(folder, "RENAME TABLE " + table + " TO " + table + "_away");
+			run.lines("join Alice", "tick");
+			execute(folder, "RENAME TABLE " + table + "_away TO " + table);
+			run.restart();
+			assertStats(run.lines("sg stats Alice", "tick"), "console", "Alice", 500, 1);
+		} finally {
+			dropTable(folder, table);
+		}
+	}
+
 	/** Starts once so config.yml is written, then points the plug-in at a table of this run. */
 	private static String useMySql(File folder) throws Exception {
 		new StandInRun(folder).close();
@@ -111,10 +127,14 @@ class StatsCommandsTest {
 	}
 
 	private static void dropTable(File folder, String table) throws Exception {
+		execute(folder, "DROP TABLE IF EXISTS " + table);
+	}
+
+	private static void execute(File folder, String sql) throws Exception {
 		String config = Files.readString(folder.toPath().resolve("plugins/SurvivalGames/config.yml"));
 		String url = "jdbc:mysql://" + setting(config, "mysql-host") + ":" + setting(config, "mysql-port") + "/" + setting(config, "mysql-database");
 		try (Connection connection = DriverManager.getConnection(url, setting(config, "mysql-username"), setting(config, "mysql-password"))) {
-			connection.createStatement().executeUpdate("DROP TABLE IF EXISTS " + table);
+			connection.createStatement().executeUpdate(sql);
 		}
 	}
 

@@ -34,7 +34,7 @@ public class MySQL extends Thread {
         connect();
     }
 
-    public Connection getConnection() {
+    public Connection getConnection() throws SQLException {
         try {
             // Reconnects when there is no connection or it fails a validity check within 3
             // seconds.
@@ -43,6 +43,8 @@ public class MySQL extends Thread {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        // With no connection made, callers get the SQLException they handle rather than null.
+        if (connection == null) throw new SQLException("No connection to " + url);
         return connection;
     }
 
@@ -59,10 +61,8 @@ public class MySQL extends Thread {
         new BukkitRunnable() {
             @Override
             public void run() {
-                try {
-                    Statement statement = connection.createStatement();
+                try (Statement statement = getConnection().createStatement()) {
                     statement.executeUpdate("CREATE TABLE IF NOT EXISTS " + tableName + " (player_uuid VARCHAR(40), player_name VARCHAR(20), Coins int, Kills int, Deaths int, Wins int, Gamesplayed int, Modifier int, Play_Time VARCHAR(30), Kits VARCHAR(500), Exp int)");
-                    statement.close();
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

@@ -48,7 +48,7 @@ public class CoinsCommand extends SubCommand{
 	
 		// Null when no online player has this name, which sends the change to stored data instead
 		// of loaded data.
-		Player p = Bukkit.getPlayer(args[2]);
+		Player p = Bukkit.getPlayerExact(args[2]);
 		int amount = Integer.parseInt(args[3]);
 		
 		if(p == null) { //Player is offline or does not exist
@@ -62,8 +62,7 @@ public class CoinsCommand extends SubCommand{
 				public void run() {
 					
 					if(names[1] == null) { //Mysql
-						try {
-							PreparedStatement sql = plugin.mysql.getConnection().prepareStatement("SELECT Coins FROM " + plugin.mysql.tableName + " WHERE player_name = ?;");
+						try (PreparedStatement sql = plugin.mysql.getConnection().prepareStatement("SELECT Coins FROM " + plugin.mysql.tableName + " WHERE player_name = ?;")) {
 							sql.setString(1, names[0]);
 							
 							ResultSet result = sql.executeQuery();
@@ -86,6 +85,7 @@ public class CoinsCommand extends SubCommand{
 							pstmt.setInt(1, coins);
 							pstmt.setString(2, names[0]);
 							pstmt.executeUpdate();
+							pstmt.close();
 							
 							sender.sendMessage(c.prefix + "Player " + ChatColor.AQUA + names[0] + ChatColor.GOLD + " coins has been updated!");
 							

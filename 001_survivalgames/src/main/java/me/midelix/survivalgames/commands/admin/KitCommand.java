@@ -3,6 +3,7 @@ package me.midelix.survivalgames.commands.admin;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 
 import me.midelix.survivalgames.Kit;
 import me.midelix.survivalgames.PlayerData;
@@ -40,7 +41,7 @@ public class KitCommand extends SubCommand {
 					sender.sendMessage(customization.prefix + "Couldn't find a kit with that name!");
 					return true;
 				}
-				Player test = Bukkit.getPlayer(args[2]);
+				Player test = Bukkit.getPlayerExact(args[2]);
 				final Kit kit = plugin.kits.get(args[3].toLowerCase());
 				// For an online player only the in-memory data is changed, and the player gets the
 				// Kit-Purchase message with cost 0.
@@ -52,7 +53,7 @@ public class KitCommand extends SubCommand {
 					}
 					playerData.kits.add(kit.name.toLowerCase());
 					playerData.joined = true;
-					playerData.ownedKits.addItem(kit.logo);
+					playerData.createOwnedKits();
 					sender.sendMessage(customization.prefix + "Kit has been successfully granted to the player " + ChatColor.AQUA + test.getName());
 					test.sendMessage(customization.messages.get("Kit-Purchase").replace("%kitname%", kit.name).replace("%cost%", String.valueOf(0)));
 					return true;
@@ -65,9 +66,8 @@ public class KitCommand extends SubCommand {
 					public void run() {
 						// A null names[1] selects the MySQL path. Otherwise players.yml is used.
 						if (names[1] == null) {
-							try {
-								PreparedStatement statement = plugin.mysql.getConnection()
-										.prepareStatement("SELECT * FROM " + plugin.mysql.tableName + " WHERE player_name = ?;");
+							try (PreparedStatement statement = plugin.mysql.getConnection()
+										.prepareStatement("SELECT * FROM " + plugin.mysql.tableName + " WHERE player_name = ?;")) {
 								statement.setString(1, names[0]);
 								ResultSet result = statement.executeQuery();
 								// If no row matches, reading the column throws SQLException, which
@@ -80,7 +80,7 @@ public class KitCommand extends SubCommand {
 								if (s.equalsIgnoreCase("null") || s.isEmpty()) {
 									str = kit.name.toLowerCase();
 								} else {
-									if (s.contains(kit.name.toLowerCase())) {
+									if (Arrays.asList(s.split(", ")).contains(kit.name.toLowerCase())) {
 										sender.sendMessage(customization.prefix + "The player already has that kit unlocked!");
 										return;
 									}
@@ -92,6 +92,7 @@ public class KitCommand extends SubCommand {
 								update.setString(1, str);
 								update.setString(2, names[0]);
 								update.executeUpdate();
+								update.close();
 								sender.sendMessage(customization.prefix + "Kit has been granted successfully to the player! " + ChatColor.AQUA + names[0]);
 								result.close();
 							} catch (SQLException e) {
@@ -107,7 +108,7 @@ public class KitCommand extends SubCommand {
 						if (s == null || s.isEmpty()) {
 							str = kit.name.toLowerCase();
 						} else {
-							if (s.contains(kit.name.toLowerCase())) {
+							if (Arrays.asList(s.split(", ")).contains(kit.name.toLowerCase())) {
 								sender.sendMessage(customization.prefix + "The player already has that kit unlocked!");
 								return;
 							}

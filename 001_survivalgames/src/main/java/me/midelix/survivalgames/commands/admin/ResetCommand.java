@@ -2,6 +2,7 @@ package me.midelix.survivalgames.commands.admin;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import me.midelix.survivalgames.SurvivalGames;
 import me.midelix.survivalgames.SurvivalGamesAPI;
@@ -36,8 +37,8 @@ public class ResetCommand extends SubCommand {
             // Players section is wiped.
             for (Player on : Utils.getOnlinePlayers()) PlayerDataManager.get(on).reset(on);
             if (Config.getInstance().usemysql) {
-                try {
-                    plugin.mysql.getConnection().createStatement().executeUpdate("delete from " + plugin.mysql.tableName);
+                try (Statement statement = plugin.mysql.getConnection().createStatement()) {
+                    statement.executeUpdate("delete from " + plugin.mysql.tableName);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -48,9 +49,9 @@ public class ResetCommand extends SubCommand {
             Bukkit.broadcastMessage(c.messages.get("Stats-Reset"));
             sender.sendMessage(c.prefix + ChatColor.GREEN + "Success!" + ChatColor.GOLD + " Everyone stats has been reset!");
         } else {
-            // Bukkit.getPlayer only finds online players, so anyone else goes to the stored-data
-            // path.
-            Player p = Bukkit.getPlayer(args[1]);
+            // Bukkit.getPlayerExact only finds online players of that exact name, so anyone else
+            // goes to the stored-data path.
+            Player p = Bukkit.getPlayerExact(args[1]);
             if (p != null) {
                 PlayerDataManager.get(p).reset(p);
                 p.sendMessage(c.messages.get("Stats-Reset"));
@@ -65,10 +66,9 @@ public class ResetCommand extends SubCommand {
                     @Override
                     public void run() {
                         if (names[1] == null) {
-                            try {
-                                // The player name is bound as a parameter, not joined into the SQL
-                                // text.
-                                PreparedStatement statement = plugin.mysql.getConnection().prepareStatement("delete from " + plugin.mysql.tableName + " WHERE player_name= ?;");
+                            // The player name is bound as a parameter, not joined into the SQL
+                            // text.
+                            try (PreparedStatement statement = plugin.mysql.getConnection().prepareStatement("delete from " + plugin.mysql.tableName + " WHERE player_name= ?;")) {
                                 statement.setString(1, names[0]);
                                 statement.executeUpdate();
                                 // took is in milliseconds, and the seconds figure uses integer

@@ -36,8 +36,9 @@ public class SetModifierCommand extends SubCommand {
             sender.sendMessage(c.prefix + "Modifier must be a number!");
             return true;
         }
-        // Bukkit.getPlayer only returns online players, so a null here means the stored-data path.
-        Player sent = Bukkit.getPlayer(args[1]);
+        // Bukkit.getPlayerExact only returns online players of that exact name, so a null here
+        // means the stored-data path.
+        Player sent = Bukkit.getPlayerExact(args[1]);
         final int modifier = Integer.parseInt(args[2]);
         if (sent != null) {
             PlayerData sentData = PlayerDataManager.get(sent);
@@ -56,10 +57,9 @@ public class SetModifierCommand extends SubCommand {
                 @Override
                 public void run() {
                     if (names[1] == null) {
-                        try {
-                            // modifier is an int, so only its digits and sign enter the SQL text.
-                            // The name is bound as a parameter.
-                            PreparedStatement statement = plugin.mysql.getConnection().prepareStatement("UPDATE " + plugin.mysql.tableName + " SET Modifier=" + modifier + " WHERE player_name= ?;");
+                        // modifier is an int, so only its digits and sign enter the SQL text.
+                        // The name is bound as a parameter.
+                        try (PreparedStatement statement = plugin.mysql.getConnection().prepareStatement("UPDATE " + plugin.mysql.tableName + " SET Modifier=" + modifier + " WHERE player_name= ?;")) {
                             statement.setString(1, names[0]);
                             statement.executeUpdate();
                             sender.sendMessage(c.prefix + "Player " + ChatColor.AQUA + names[0] + ChatColor.GOLD + " modifier has been updated!");

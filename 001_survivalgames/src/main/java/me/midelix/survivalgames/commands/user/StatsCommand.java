@@ -44,9 +44,10 @@ public class StatsCommand extends SubCommand {
 				return false;
 			}
 		}
-		// With no name given, the sender's own stats are shown. Bukkit.getPlayer returns null for
-		// a player who is not online, which leads to the stored lookup below.
-		Player player = (args.length == 1) ? (Player) sender : Bukkit.getPlayer(args[1]);
+		// With no name given, the sender's own stats are shown. Bukkit.getPlayerExact returns null
+		// for a player who is not online under that exact name, which leads to the stored lookup
+		// below.
+		Player player = (args.length == 1) ? (Player) sender : Bukkit.getPlayerExact(args[1]);
 		if (player != null) {
 			PlayerData data = PlayerDataManager.get(player);
 			Utils.sendStatsFromInts(sender, player.getName(), new int []{data.kills, data.deaths, data.getCoins(player), data.wins, data.gamesPlayed, data.modifier, data.exp, data.rank}, data.getPlayTime());
@@ -59,8 +60,7 @@ public class StatsCommand extends SubCommand {
 				@Override
 				public void run() {
 					if (names[1] == null) {
-						try {
-							PreparedStatement statement = plugin.mysql.getConnection().prepareStatement("SELECT * FROM " + plugin.mysql.tableName + " WHERE player_name = ?;");
+						try (PreparedStatement statement = plugin.mysql.getConnection().prepareStatement("SELECT * FROM " + plugin.mysql.tableName + " WHERE player_name = ?;")) {
 							statement.setString(1, names[0]);
 							ResultSet set = statement.executeQuery();
 							set.next();
