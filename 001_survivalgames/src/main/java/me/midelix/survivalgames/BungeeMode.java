@@ -375,25 +375,25 @@ public class BungeeMode {
 
 	/**
 	 * Moves the next warning point down. A 200-second countdown warns at 200, 120, 60, 30, 15, 10,
-	 * then every second from 5 to 1. Times such as 45 or 20 leave the point unchanged.
+	 * then every second from 5 to 1. Other times, such as 45 or 20 after a skip, move it to the
+	 * next of these points.
 	 */
 	public void calculateNextTimeWarn() {
 		if (Seconds > 179) {
 			nextTimeWarn = 120;
 		} else if (Seconds > 119) {
 			nextTimeWarn = 60;
-		} else if (Seconds > 59) {
+		} else if (Seconds > 30) {
 			nextTimeWarn = 30;
-		} else if (Seconds == 30) {
+		} else if (Seconds > 15) {
 			nextTimeWarn = 15;
-		} else if (Seconds == 15) {
+		} else if (Seconds > 10) {
 			nextTimeWarn = 10;
-		} else if (Seconds == 10) {
+		} else if (Seconds > 5) {
 			nextTimeWarn = 5;
 		} else if (Seconds > 1 && Seconds < 6) {
-			// At 5 the point is 5, so it steps down in step with Seconds and each of 5, 4, 3, 2, 1
-			// gets a warning.
-			nextTimeWarn--;
+			// Below 6 the point is one under Seconds, so each of 5, 4, 3, 2, 1 gets a warning.
+			nextTimeWarn = Seconds - 1;
 		}
 	}
 

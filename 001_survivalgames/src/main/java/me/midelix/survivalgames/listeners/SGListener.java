@@ -486,7 +486,7 @@ public class SGListener implements Listener {
 
         // A spectator standing in the target block would stop a legal placement. The placement is
         // allowed, and each spectator there gets a warning that lifts them out of the way.
-        if (Config.getInstance().AllowArenaModifications && (Config.getInstance().placeAbleBlocks.contains(event.getBlock().getType().name()) || (Config.getInstance().placeableStar && !Config.getInstance().placeAbleBlocks.contains("-" + event.getBlock().getType().name())))) {
+        if (Config.getInstance().AllowArenaModifications && (Config.getInstance().placeAbleBlocks.contains(event.getMaterial().name()) || (Config.getInstance().placeableStar && !Config.getInstance().placeAbleBlocks.contains("-" + event.getMaterial().name())))) {
             Location loc = event.getBlock().getLocation();
             boolean gotSpectator = false;
             for (Player spectator : arena.getSpectators()) {

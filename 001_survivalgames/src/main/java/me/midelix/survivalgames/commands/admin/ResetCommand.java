@@ -41,6 +41,8 @@ public class ResetCommand extends SubCommand {
                     statement.executeUpdate("delete from " + plugin.mysql.tableName);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    sender.sendMessage(c.prefix + "Something went wrong while resetting the stats! check console for errors.");
+                    return true;
                 }
             } else {
                 FilesManager.getInstance().getConfig("players.yml").set("Players", null);

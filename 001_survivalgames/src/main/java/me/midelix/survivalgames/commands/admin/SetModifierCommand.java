@@ -65,6 +65,7 @@ public class SetModifierCommand extends SubCommand {
                             sender.sendMessage(c.prefix + "Player " + ChatColor.AQUA + names[0] + ChatColor.GOLD + " modifier has been updated!");
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            sender.sendMessage(c.prefix + "Something went wrong while saving the modifier! check console for errors.");
                         }
                     } else {
                         FilesManager.getInstance().getConfig("players.yml").set("Players." + names[0] + ".Modifier", modifier);
