@@ -158,8 +158,8 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 				if (subCommand.allowConsole || (sender instanceof Player)) {
 					if (subCommand.permission != null && !sender.hasPermission(subCommand.permission)) {
 						sender.sendMessage(custom.messages.get("No-Permission"));
-						// This is the only path returning false. Bukkit then also sends the usage
-						// text from plugin.yml after No-Permission.
+						// This is the only path returning false. plugin.yml gives the command an
+						// empty usage text, so Bukkit adds nothing after No-Permission.
 						return false;
 					}
 					// A false result from execute means the arguments were wrong. The usage echoes
