@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 
 import me.midelix.survivalgames.SurvivalGamesAPI.StatType;
@@ -43,15 +44,23 @@ import org.bukkit.ChatColor;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.SkullType;
+import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.WorldCreator;
 import org.bukkit.block.Block;
+import org.bukkit.block.BlockFace;
+import org.bukkit.block.Sign;
+import org.bukkit.block.Skull;
+import org.bukkit.block.data.Directional;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
+import org.bukkit.generator.ChunkGenerator;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
@@ -65,8 +74,6 @@ import org.bukkit.scheduler.BukkitTask;
 /**
  * The plug-in's main class. It owns the state the whole plug-in shares: the player lists, the
  * GUIs and hotbar items, the kits and chest tables, and the hooks into the other plug-ins.
- * Anonymous classes are not used here, because the SurvivalGames$N names belong to the joined
- * pieces of the older main class.
  */
 public class SurvivalGames extends JavaPlugin {
 
@@ -244,7 +251,7 @@ public class SurvivalGames extends JavaPlugin {
 
 		// The global deathmatch world is put back from its backup once the server runs
 		if (globaldeathmatch != null)
-			getServer().getScheduler().scheduleSyncDelayedTask(this, new SurvivalGames$16(this));
+			getServer().getScheduler().scheduleSyncDelayedTask(this, new RestoreGlobalDeathmatchTask(this));
 
 		startLeaderboardUpdater();
 	}
@@ -259,7 +266,7 @@ public class SurvivalGames extends JavaPlugin {
 		}
 		// No task can be scheduled while disabling, so the saver runs here once for each player
 		List<Player> online = Utils.getOnlinePlayers();
-		SurvivalGames$18$1 saver = new SurvivalGames$18$1(new SurvivalGames$18(this), online);
+		PlayerSaver saver = new PlayerSaver(new SavePlayersTask(this), online);
 		for (int i = 0; i < online.size(); i++)
 			saver.run();
 		BoostersManager.getInstance().save();
@@ -435,7 +442,7 @@ public class SurvivalGames extends JavaPlugin {
 		//Global lobby and deathmatch
 		globallobby = null;
 		if (getConfig().contains("Global-Lobby.world"))
-			new SurvivalGames$15(this, getConfig()).run();
+			new GlobalLobbyLoader(this, getConfig()).run();
 		globaldeathmatch = null;
 		if (getConfig().contains("Global-Deathmatch.world")) {
 			FileConfiguration config = getConfig();
@@ -544,7 +551,7 @@ public class SurvivalGames extends JavaPlugin {
 	public void restoreGlobalDeathmatch() {
 		if (!isEnabled())
 			return;
-		new SurvivalGames$20(this, getConfig().getString("Global-Deathmatch.world")).runTask(this);
+		new GlobalDeathmatchCopyTask(this, getConfig().getString("Global-Deathmatch.world")).runTask(this);
 	}
 
 	/**
@@ -561,7 +568,7 @@ public class SurvivalGames extends JavaPlugin {
 
 		@Override
 		public void run() {
-			new SurvivalGames$12(SurvivalGames.this).run();
+			new TopSignsUpdater(SurvivalGames.this).run();
 			if (hologramsManager == null || !hologramsManager.anyLeaderboardIsActive())
 				return;
 			// Each stat is loaded once, as deep as the deepest leaderboard shows it
@@ -574,6 +581,367 @@ public class SurvivalGames extends JavaPlugin {
 			for (StatType stat : amounts.keySet())
 				top.put(stat, SurvivalGamesAPI.getTopPlayers(stat, amounts.get(stat)));
 			getServer().getScheduler().runTask(SurvivalGames.this, () -> hologramsManager.updateLeaderboards(top));
+		}
+	}
+
+	static class DeleteArenaTask extends BukkitRunnable {
+		final SurvivalGames plugin;
+		private final Arena arena;
+		private final Player player;
+
+		DeleteArenaTask(SurvivalGames plugin, Arena arena, Player player) {
+			this.plugin = plugin;
+			this.arena = arena;
+			this.player = player;
+		}
+
+		@Override
+		public void run() {
+			// Removes the folder arenas/<arena name> under the data folder, then reports success.
+			FilesManager.deleteFile(new File(this.plugin.getDataFolder() + "/arenas", this.arena.name));
+			this.player.sendMessage(Customization.getInstance().prefix + "Successfully deleted that arena!");
+		}
+	}
+
+	/**
+	 * Saves the player's current world as the global deathmatch template that the restore task later
+	 * copies back.
+	 */
+	static class GlobalDeathmatchBackupTask extends BukkitRunnable {
+		final SurvivalGames plugin;
+		private final Player player;
+
+		GlobalDeathmatchBackupTask(SurvivalGames plugin, Player player) {
+			this.plugin = plugin;
+			this.player = player;
+		}
+
+		@Override
+		public void run() {
+			this.player.sendMessage(Customization.getInstance().prefix + "Creating a backup of the global deathmatch world...");
+			// Copies the folder as it is on disk at this moment.
+			FilesManager.copyFile(this.player.getWorld().getWorldFolder(), new File(this.plugin.getDataFolder(), "Global-Deathmatch"));
+			this.player.sendMessage(Customization.getInstance().prefix + ChatColor.GREEN + "Success! " + ChatColor.GOLD + "Global deathmatch has been created");
+		}
+	}
+
+	/**
+	 * Backs up an arena world to arenas/<arena name>/<worldName>_Backup. The reported time counts from
+	 * before, so it includes any scheduling delay.
+	 */
+	static class ArenaBackupTask extends BukkitRunnable {
+		final SurvivalGames plugin;
+		private final World world;
+		private final Arena arena;
+		private final CommandSender sender;
+		private final long before;
+
+		ArenaBackupTask(SurvivalGames plugin, World world, Arena arena, CommandSender sender, long before) {
+			this.plugin = plugin;
+			this.world = world;
+			this.arena = arena;
+			this.sender = sender;
+			this.before = before;
+		}
+
+		@Override
+		public void run() {
+			FilesManager.copyFile(this.world.getWorldFolder(), new File(this.plugin.getDataFolder() + "/arenas/" + this.arena.name, this.arena.worldName + "_Backup"));
+			this.sender.sendMessage(Customization.getInstance().prefix + "The backup has been created! took " + ChatColor.LIGHT_PURPLE + (System.currentTimeMillis() - this.before) + "ms!");
+		}
+	}
+
+	static class VoidGenerator extends ChunkGenerator {
+		final SurvivalGames plugin;
+
+		VoidGenerator(SurvivalGames plugin) {
+			this.plugin = plugin;
+		}
+
+		// Every section left null, so generated chunks are empty (void world)
+		public byte[][] generateBlockSections(World world, Random random, int chunkX, int chunkZ, ChunkGenerator.BiomeGrid biomes) {
+			// One null section per 16-block-high slice, so a 256-high world gives 16 entries.
+			return new byte[world.getMaxHeight() / 16][];
+		}
+	}
+
+	/**
+	 * Periodic top-sign refresh. It reads the top lists here and hands the sign edits to a main-thread
+	 * task for each stat type.
+	 */
+	static class TopSignsUpdater extends BukkitRunnable {
+		final SurvivalGames plugin;
+
+		TopSignsUpdater(SurvivalGames plugin) {
+			this.plugin = plugin;
+		}
+
+		public void run() {
+			// Next refresh time in ms. For example, 5 minutes gives now + 300000.
+			this.plugin.nextUpdate = (System.currentTimeMillis() + Config.getInstance().LoadTopLeadersMinutes * 60000);
+			this.plugin.getLogger().info("Updating top signs!");
+			FileConfiguration signs = FilesManager.getInstance().getConfig("signs.yml");
+			for (StatType type : StatType.values()) {
+				String path = "Signs.Top." + type.name();
+
+				if (signs.getConfigurationSection(path) != null) {
+					// The highest sign position decides how many top players are loaded
+					int highest = 0;
+					for (String key : signs.getConfigurationSection(path).getKeys(false)) {
+						// Sign keys must be integers; any other key throws NumberFormatException.
+						int position = Integer.parseInt(key);
+						if (position > highest)
+							highest = position;
+					}
+					if (highest > 0) {
+						try {
+							List<Map.Entry<String, Integer>> top = SurvivalGamesAPI.getTopPlayers(type, highest);
+
+							new TopSignsWriter(this, signs, path, type, top).runTask(SurvivalGames.getInstance());
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Writes the loaded top list onto the stored top signs and their skulls. It is started with
+	 * runTask, so the block changes run on the main thread.
+	 */
+	static class TopSignsWriter extends BukkitRunnable {
+		final TopSignsUpdater parent;
+		private final FileConfiguration file;
+		private final String path;
+		private final StatType stat;
+		private final List<Map.Entry<String, Integer>> top;
+
+		TopSignsWriter(TopSignsUpdater parent, FileConfiguration file, String path, StatType stat, List<Map.Entry<String, Integer>> top) {
+			this.parent = parent;
+			this.file = file;
+			this.path = path;
+			this.stat = stat;
+			this.top = top;
+		}
+
+		public void run() {
+			// Each key is a 1-based rank, so rank 3 reads top entry index 2.
+			for (String position : this.file.getConfigurationSection(this.path).getKeys(false)) {
+				String signPath = "Signs.Top." + this.stat.name() + "." + position;
+				World world = this.parent.plugin.loadWorld(this.file.getString(signPath + ".world"));
+				Block signBlock = world.getBlockAt(this.file.getInt(signPath + ".x"), this.file.getInt(signPath + ".y"), this.file.getInt(signPath + ".z"));
+
+				if ((signBlock != null) && (signBlock.getState() instanceof Sign)) {
+					Sign sign = (Sign)signBlock.getState();
+					// Only signs that still show the prefix, a "Top" line and a number on line 2 are changed.
+					// For example, "#3 name" yields "3".
+					if ((sign.getLine(0).equals(Customization.getInstance().signsHeader)) && (sign.getLine(1).startsWith("Top")) && (Utils.checkNumbers(sign.getLine(2).replace("#", "").split(" ")[0]))) {
+						String name = this.top.get(Integer.parseInt(position) - 1).getKey();
+						// Entries containing NO_PLAYER are shown as that bare text, and their skull then uses
+						// MHF_Question.
+						if (name.contains("NO_PLAYER")) {
+							name = "NO_PLAYER";
+						}
+						sign.setLine(2, "#" + position + " " + name);
+						sign.setLine(3, "(" + this.top.get(Integer.parseInt(position) - 1).getValue() + ")");
+						sign.update(true);
+
+						if (name.equals("NO_PLAYER")) {
+							name = "MHF_Question";
+						}
+						// The skull sits either right above the sign or above the block the sign is attached to
+						Block skullBlock = null;
+						Location location = sign.getLocation().add(0.0D, 1.0D, 0.0D);
+						if (location.getBlock().getState() instanceof Skull) {
+							skullBlock = location.getBlock();
+						} else {
+							BlockFace facing = !XMaterial.supports(13) ? ((org.bukkit.material.Sign)sign.getData()).getFacing() : sign.getBlockData() instanceof Directional ? ((Directional)sign.getBlockData()).getFacing() : BlockFace.SELF;
+							// The offset runs opposite to the facing, one block back. A WEST-facing sign checks x
+							// + 1.
+							if (facing.equals(BlockFace.WEST)) {
+								location.add(1.0D, 0.0D, 0.0D);
+							}
+							if (facing.equals(BlockFace.SOUTH)) {
+								location.add(0.0D, 0.0D, -1.0D);
+							}
+							if (facing.equals(BlockFace.EAST)) {
+								location.add(-1.0D, 0.0D, 0.0D);
+							}
+							if (facing.equals(BlockFace.NORTH)) {
+								location.add(0.0D, 0.0D, 1.0D);
+							}
+							if (location.getBlock().getState() instanceof Skull) {
+								skullBlock = location.getBlock();
+							}
+						}
+						if (skullBlock != null) {
+							Skull skull = (Skull)skullBlock.getState();
+							if (!XMaterial.supports(13)) skull.setSkullType(SkullType.PLAYER);
+							skull.setOwner(name);
+							skull.update();
+						}
+					}
+				}
+			}
+		}
+	}
+
+	static class FireworkSoundTask extends BukkitRunnable {
+		int x = 0;
+
+		final SurvivalGames plugin;
+		private final Player player;
+
+		FireworkSoundTask(SurvivalGames plugin, Player player) {
+			this.plugin = plugin;
+			this.player = player;
+		}
+
+		public void run() {
+			// cancel() does not end the current run, so the sound plays eight times, while x goes from 0
+			// to 7.
+			if (this.x == 7)
+				cancel();
+			if (this.player != null)
+				this.player.playSound(this.player.getLocation(), Sound.ENTITY_FIREWORK_ROCKET_TWINKLE, 1.0F, 1.0F);
+			this.x += 1;
+		}
+	}
+
+	static class GlobalLobbyLoader implements Runnable {
+		final SurvivalGames plugin;
+		private final FileConfiguration file;
+
+		GlobalLobbyLoader(SurvivalGames plugin, FileConfiguration file) {
+			this.plugin = plugin;
+			this.file = file;
+		}
+
+		public void run() {
+			String world = this.file.getString("Global-Lobby.world");
+			int x = this.file.getInt("Global-Lobby.x");
+			int y = this.file.getInt("Global-Lobby.y");
+			int z = this.file.getInt("Global-Lobby.z");
+			int yaw = this.file.getInt("Global-Lobby.yaw");
+			int pitch = this.file.getInt("Global-Lobby.pitch");
+			// Coordinates, yaw and pitch are read as whole numbers. The world is loaded if the server has
+			// not loaded it.
+			this.plugin.globallobby = new Location(this.plugin.loadWorld(world), x, y, z, yaw, pitch);
+		}
+	}
+
+	/**
+	 * Runs restoreGlobalDeathmatch when scheduled and holds no state of its own.
+	 */
+	static class RestoreGlobalDeathmatchTask implements Runnable {
+		final SurvivalGames plugin;
+
+		RestoreGlobalDeathmatchTask(SurvivalGames plugin) {
+			this.plugin = plugin;
+		}
+
+		public void run() {
+			this.plugin.restoreGlobalDeathmatch();
+		}
+	}
+
+	static class SavePlayersTask extends BukkitRunnable {
+		final SurvivalGames plugin;
+
+		SavePlayersTask(SurvivalGames plugin) {
+			this.plugin = plugin;
+		}
+
+		public void run() {
+			// The list is taken once, so players who join later are not saved in this pass.
+			List<Player> online = Utils.getOnlinePlayers();
+			// Saves one player per tick
+			new PlayerSaver(this, online)
+			.runTaskTimerAsynchronously(SurvivalGames.getInstance(), 0L, 1L);
+		}
+	}
+
+	/**
+	 * Saves one player per run from a fixed list. It cancels and logs once the index passes the end.
+	 */
+	static class PlayerSaver extends BukkitRunnable {
+		int currentPlayer = 0;
+
+		final SavePlayersTask parent;
+		private final List<Player> online;
+
+		PlayerSaver(SavePlayersTask parent, List<Player> online) {
+			this.parent = parent;
+			this.online = online;
+		}
+
+		public void run() {
+			if (this.currentPlayer >= this.online.size()) {
+				cancel();
+				this.parent.plugin.getLogger().info("Players stats have been saved!");
+				return;
+			}
+			Player player = this.online.get(this.currentPlayer);
+			// Players who went offline after the list was taken are skipped.
+			if ((player != null) && (player.isOnline()))
+				PlayerDataManager.get(player).save(player);
+			this.currentPlayer += 1;
+		}
+	}
+
+	static class GlobalDeathmatchCopyTask extends BukkitRunnable {
+		final SurvivalGames plugin;
+		private final String world;
+
+		GlobalDeathmatchCopyTask(SurvivalGames plugin, String world) {
+			this.plugin = plugin;
+			this.world = world;
+		}
+
+		@Override
+		public void run() {
+			// The start time is passed on so the second stage can log the total restore duration.
+			long before = System.currentTimeMillis();
+			File folder = Bukkit.getWorld(this.world).getWorldFolder();
+			// Folder and environment are read before unloading, while getWorld can still find the world.
+			World.Environment environment = Bukkit.getWorld(this.world).getEnvironment();
+			// false means the world is not saved, so its current state is discarded before the folder is
+			// replaced.
+			Bukkit.unloadWorld(this.world, false);
+			FilesManager.deleteFile(folder);
+			FilesManager.copyFile(new File(this.plugin.getDataFolder(), "Global-Deathmatch"), folder);
+			new GlobalDeathmatchLoadTask(this, this.world, environment, before).runTask(SurvivalGames.getInstance());
+		}
+	}
+
+	/**
+	 * Second stage of the global deathmatch restore, scheduled with runTask so the world is loaded
+	 * again on the server thread.
+	 */
+	static class GlobalDeathmatchLoadTask extends BukkitRunnable {
+		final GlobalDeathmatchCopyTask copyTask;
+		private final String world;
+		private final World.Environment environment;
+		private final long before;
+
+		GlobalDeathmatchLoadTask(GlobalDeathmatchCopyTask copyTask, String world, World.Environment environment, long before) {
+			this.copyTask = copyTask;
+			this.world = world;
+			this.environment = environment;
+			this.before = before;
+		}
+
+		@Override
+		public void run() {
+			Bukkit.createWorld(new WorldCreator(this.world).environment(this.environment));
+			this.copyTask.plugin.getLogger().info("The global deathmatch world has been restored sucessfully! took " + (System.currentTimeMillis() - this.before) + "ms");
+			// The old Location still refers to the unloaded World object, so only its coordinates and
+			// angles are carried over.
+			Location location = this.copyTask.plugin.globaldeathmatch;
+			// Re-bind the stored location to the freshly loaded world instance
+			this.copyTask.plugin.globaldeathmatch = new Location(Bukkit.getWorld(this.world), location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
 		}
 	}
 }
