@@ -29,7 +29,7 @@ import me.midelix.survivalgames.events.SGPlayerDeathEvent;
 import me.midelix.survivalgames.events.SGPlayerJoinArenaEvent;
 import me.midelix.survivalgames.events.SGPlayerLeaveArenaEvent;
 
-/** Issue 14: Bungee mode, the admin arena set-up commands, and the public API and events. */
+/** Bungee mode, the admin arena set-up commands, and the public API and events. */
 class AdminBungeeApiTest extends GameTest {
 
 	@Test

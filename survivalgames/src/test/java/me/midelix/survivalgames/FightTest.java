@@ -11,7 +11,7 @@ import java.util.regex.Pattern;
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 
-/** Issue 14: kills, deathmatch, world border, care packages, the winner map and the in-game rules. */
+/** Kills, deathmatch, world border, care packages, the winner map and the in-game rules. */
 class FightTest extends GameTest {
 
 	@Test

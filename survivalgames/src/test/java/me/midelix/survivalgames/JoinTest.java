@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 14: the join menu, /sg autojoin, join and top signs, and the clickable /sg list. */
+/** The join menu, /sg autojoin, join and top signs, and the clickable /sg list. */
 class JoinTest extends GameTest {
 
 	@Test

@@ -10,7 +10,7 @@ import java.util.Locale;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 14: what players earn and buy: kits, shop items, boosters, ranks and achievements.
+ * What players earn and buy: kits, shop items, boosters, ranks and achievements.
  */
 class RewardsTest extends GameTest {
 

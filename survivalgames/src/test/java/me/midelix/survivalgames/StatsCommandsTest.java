@@ -18,7 +18,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
 /**
- * Issue 5: /sg stats, coins, setmodifier, reset and kit for online and offline players, with file
+ * /sg stats, coins, setmodifier, reset and kit for online and offline players, with file
  * and MySQL storage, kept across a restart.
  */
 class StatsCommandsTest {
