@@ -192,7 +192,7 @@ public class InteractionListener implements Listener
 						 e.setCancelled(true);
 						 // Primed TNT spawns centred on the block in front of the clicked face,
 						 // with a 30-tick (1.5 s) fuse.
-						 TNTPrimed tnt = (TNTPrimed) p.getWorld().spawn(e.getClickedBlock().getRelative(e.getBlockFace()).getLocation().add(0.5,0,0.5), TNTPrimed.class);
+						 TNTPrimed tnt = p.getWorld().spawn(e.getClickedBlock().getRelative(e.getBlockFace()).getLocation().add(0.5,0,0.5), TNTPrimed.class);
 						 tnt.setFuseTicks(30);
 						 if(itemInHand.getAmount() > 1)
 								itemInHand.setAmount(itemInHand.getAmount() - 1);

@@ -69,7 +69,7 @@ public class InventoryListener implements Listener {
 				String option = split[0];
 				// Value items are named "Option: N". The part after ": " must parse as an int, or
 				// this click throws.
-				int amount = Integer.valueOf(split[1]);
+				int amount = Integer.parseInt(split[1]);
 				// A right click (PICKUP_HALF) steps by 20 and any other click by 1. For example,
 				// right-clicking "+" on "Lobby: 30" gives "Lobby: 50". No bounds are applied, so
 				// values can go below zero.

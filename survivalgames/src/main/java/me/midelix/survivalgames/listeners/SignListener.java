@@ -66,7 +66,7 @@ public class SignListener implements Listener
                                 p.sendMessage(Customization.getInstance().prefix + "Line 4 must be a number! (Target rank)");
                             } else {
                                 FileConfiguration signs = FilesManager.getInstance().getConfig("signs.yml");
-                                int rank = Integer.valueOf(ev.getLine(3));
+                                int rank = Integer.parseInt(ev.getLine(3));
                                 // Ranks start at 1, and each stat/rank pair may own one sign under
                                 // "Signs.Top.<stat>.<rank>". A rejected sign is still placed, only
                                 // marked Incorrect.
