@@ -342,10 +342,10 @@ public class SGListener implements Listener {
             player.sendMessage(remainMessage);
 
             if (Config.getInstance().ScoreboardEnabled) {
-                PlayerData playerOwner = PlayerDataManager.get(player);
-                if (playerOwner.arenaScoreboard != null) {
-                    playerOwner.arenaScoreboard.update("arena_players", arena.playersList.size());
-                    playerOwner.arenaScoreboard.update("arena_viewers", arena.spectatorsList.size());
+                PlayerData playerData = PlayerDataManager.get(player);
+                if (playerData.arenaScoreboard != null) {
+                    playerData.arenaScoreboard.update("arena_players", arena.playersList.size());
+                    playerData.arenaScoreboard.update("arena_viewers", arena.spectatorsList.size());
                 }
             }
         }
@@ -475,9 +475,9 @@ public class SGListener implements Listener {
         if (event.isBuildable()) return; //build able
 
         Arena arena = null;
-        for (Arena arena2 : Arena.arenaObjects)
-            if (arena2.worldName.equals(event.getBlock().getWorld().getName())) {
-                arena = arena2;
+        for (Arena a : Arena.arenaObjects)
+            if (a.worldName.equals(event.getBlock().getWorld().getName())) {
+                arena = a;
                 break;
             }
 
@@ -779,10 +779,10 @@ public class SGListener implements Listener {
     }
 
     private void rewardKiller(final Player killer, final Arena arena, final Player p, PlayerData data) {
-        final PlayerData pdata = PlayerDataManager.get(killer);
+        final PlayerData killerData = PlayerDataManager.get(killer);
 
         //reward
-        int modifier = Math.max(pdata.modifier, BoostersManager.getInstance().getCurrentModifier());
+        int modifier = Math.max(killerData.modifier, BoostersManager.getInstance().getCurrentModifier());
 
         int coins = Config.getInstance().KillCoins * modifier;
         int exp;
@@ -824,12 +824,12 @@ public class SGListener implements Listener {
         }
 
         // One payout covers the kill coins and any bounty together.
-        pdata.addCoins(killer, coins, true);
+        killerData.addCoins(killer, coins, true);
 
-        pdata.kills++;
-        AchievementsManager.getInstance().checkPlayer(killer, AchievementsManager.AchievementType.KILLS, pdata.kills);
-        if (pdata.arenaScoreboard != null)
-            pdata.arenaScoreboard.update("kills", pdata.kills);
+        killerData.kills++;
+        AchievementsManager.getInstance().checkPlayer(killer, AchievementsManager.AchievementType.KILLS, killerData.kills);
+        if (killerData.arenaScoreboard != null)
+            killerData.arenaScoreboard.update("kills", killerData.kills);
 
         Utils.playSound(killer, "Player-Kill");
 
