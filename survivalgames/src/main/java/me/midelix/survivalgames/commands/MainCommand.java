@@ -147,12 +147,12 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 				sender.sendMessage(ChatColor.AQUA + "- " + ChatColor.GOLD + "/SG " + ChatColor.RED + "Admin" + ChatColor.DARK_AQUA + " -> " + ChatColor.GREEN + "Shows the admin commands");
 				sender.sendMessage(ChatColor.AQUA + "" + ChatColor.STRIKETHROUGH + " ----------------------------------- ");
 		} else {
-			String label1 = args[0].toLowerCase();
+			String name = args[0].toLowerCase();
 			Customization custom = Customization.getInstance();
-			if (!commands.containsKey(label1))
+			if (!commands.containsKey(name))
 				sender.sendMessage(custom.messages.get("UnKnown-Command"));
 			else {
-				SubCommand subCommand = commands.get(label1);
+				SubCommand subCommand = commands.get(name);
 				// The console check comes before the permission check. So the console gets
 				// No-Console even for commands it lacks permission for.
 				if (subCommand.allowConsole || (sender instanceof Player)) {
@@ -178,24 +178,24 @@ public class MainCommand implements CommandExecutor, TabCompleter {
 	}
 	
 	@Override
-	public List<String> onTabComplete(CommandSender s, Command c, String command, String[] args) {
+	public List<String> onTabComplete(CommandSender s, Command c, String alias, String[] args) {
 		// The first argument completes to every key the sender may use, aliases included. Order
 		// follows the HashMap and is not filtered by what was typed.
 		if (args.length == 1) {
 			List<String> themCommands = new ArrayList<String>(commands.keySet());
 			// This iterates over a copy because removing from the list being iterated would throw
 			// ConcurrentModificationException.
-			for (String commandL : new ArrayList<String>(themCommands)) {
-				SubCommand subCommand = commands.get(commandL);
+			for (String name : new ArrayList<String>(themCommands)) {
+				SubCommand subCommand = commands.get(name);
 				if (subCommand.permission != null && !s.hasPermission(subCommand.permission))
-					themCommands.remove(commandL);
+					themCommands.remove(name);
 			}
 		   return themCommands;
 		} else {
 			// Only join and edit complete to arena names. Returning null lets Bukkit fall back to
 			// its default completion.
-			String args1 = args[0].toLowerCase();
-			if (args1.equals("join") || args1.equalsIgnoreCase("edit")) {
+			String name = args[0].toLowerCase();
+			if (name.equals("join") || name.equalsIgnoreCase("edit")) {
 				List<String> completions = new ArrayList<String>();
 				for (Arena arena : Arena.arenaObjects)
 					completions.add(arena.name);

@@ -58,9 +58,9 @@ public class CreateCommand extends SubCommand{
 		String worldName = p.getWorld().getName();
 
 		//Check if this world is already in use
-		for(Arena arenas : Arena.arenaObjects) { //Looping & checking through arenas
-			if(arenas.worldName.equalsIgnoreCase(worldName)) { //This world is already in use
-				p.sendMessage(c.prefix + "The arena " + ChatColor.AQUA + arenas.name + ChatColor.GOLD + " is using this world!");
+		for(Arena arena : Arena.arenaObjects) { //Looping & checking through arenas
+			if(arena.worldName.equalsIgnoreCase(worldName)) { //This world is already in use
+				p.sendMessage(c.prefix + "The arena " + ChatColor.AQUA + arena.name + ChatColor.GOLD + " is using this world!");
 				return true;
 			}
 		}
@@ -89,8 +89,8 @@ public class CreateCommand extends SubCommand{
 
 		try {
 			data.save(dataFile);
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		//Create the arena object

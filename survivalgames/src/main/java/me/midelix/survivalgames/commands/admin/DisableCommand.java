@@ -23,9 +23,9 @@ public class DisableCommand extends SubCommand{
 	@Override
 	public boolean execute(SurvivalGames plugin, Customization customization, CommandSender sender,String[] args) {
 		if(args.length == 1) return false;
-		String an = args[1];
+		String arenaName = args[1];
 		// "all" matches in any case, so an arena named "all" cannot be disabled by name.
-		if(an.equalsIgnoreCase("all")){
+		if(arenaName.equalsIgnoreCase("all")){
 			if(Arena.arenaObjects.isEmpty()){
 				sender.sendMessage(customization.prefix + "Couldn't find any arenas to disable!");
 				return true;
@@ -52,7 +52,7 @@ public class DisableCommand extends SubCommand{
 			}
 			return true;
 		}
-		Arena arena = Arena.valueOf(an);
+		Arena arena = Arena.valueOf(arenaName);
 		if(arena == null){
 			sender.sendMessage(customization.messages.get("No-Arena-Found-With-That-Name"));
 			return true;

@@ -23,10 +23,10 @@ public class EnableCommand extends SubCommand{
 	@Override
 	public boolean execute(SurvivalGames plugin, Customization customization, CommandSender sender, String[] args) {
 		if(args.length == 1) return false;
-		String an = args[1];
+		String arenaName = args[1];
 		// "all" matches in any case. Only DISABLED arenas are touched, and one arena's save error
 		// does not stop the rest.
-		if(an.equalsIgnoreCase("all")){
+		if(arenaName.equalsIgnoreCase("all")){
 			if(Arena.arenaObjects.isEmpty()){
 				sender.sendMessage(customization.prefix + "Couldn't find any arenas to enable!");
 				return true;
@@ -53,7 +53,7 @@ public class EnableCommand extends SubCommand{
 			}
 			return true;
 		}
-		Arena arena = Arena.valueOf(an);
+		Arena arena = Arena.valueOf(arenaName);
 		if(arena == null){
 			sender.sendMessage(customization.messages.get("No-Arena-Found-With-That-Name"));
 			return true;

@@ -41,12 +41,12 @@ public class KitCommand extends SubCommand {
 					sender.sendMessage(customization.prefix + "Couldn't find a kit with that name!");
 					return true;
 				}
-				Player test = Bukkit.getPlayerExact(args[2]);
+				Player target = Bukkit.getPlayerExact(args[2]);
 				final Kit kit = plugin.kits.get(args[3].toLowerCase());
 				// For an online player only the in-memory data is changed, and the player gets the
 				// Kit-Purchase message with cost 0.
-				if (test != null) {
-					PlayerData playerData = PlayerDataManager.get(test);
+				if (target != null) {
+					PlayerData playerData = PlayerDataManager.get(target);
 					if (playerData.kits.contains(kit.name.toLowerCase())) {
 						sender.sendMessage(customization.prefix + "The player already has that kit unlocked!");
 						return true;
@@ -54,8 +54,8 @@ public class KitCommand extends SubCommand {
 					playerData.kits.add(kit.name.toLowerCase());
 					playerData.joined = true;
 					playerData.createOwnedKits();
-					sender.sendMessage(customization.prefix + "Kit has been successfully granted to the player " + ChatColor.AQUA + test.getName());
-					test.sendMessage(customization.messages.get("Kit-Purchase").replace("%kitname%", kit.name).replace("%cost%", String.valueOf(0)));
+					sender.sendMessage(customization.prefix + "Kit has been successfully granted to the player " + ChatColor.AQUA + target.getName());
+					target.sendMessage(customization.messages.get("Kit-Purchase").replace("%kitname%", kit.name).replace("%cost%", String.valueOf(0)));
 					return true;
 				}
 				// names goes to executeDatabaseUpdate together with the task, and the task reads
@@ -73,23 +73,23 @@ public class KitCommand extends SubCommand {
 								// If no row matches, reading the column throws SQLException, which
 								// is only printed.
 								result.next();
-								String s = result.getString("Kits");
-								String str;
+								String storedKits = result.getString("Kits");
+								String updatedKits;
 								// The column may hold the literal text "null" as well as an empty
 								// string. Both mean no kits.
-								if (s.equalsIgnoreCase("null") || s.isEmpty()) {
-									str = kit.name.toLowerCase();
+								if (storedKits.equalsIgnoreCase("null") || storedKits.isEmpty()) {
+									updatedKits = kit.name.toLowerCase();
 								} else {
-									if (Arrays.asList(s.split(", ")).contains(kit.name.toLowerCase())) {
+									if (Arrays.asList(storedKits.split(", ")).contains(kit.name.toLowerCase())) {
 										sender.sendMessage(customization.prefix + "The player already has that kit unlocked!");
 										return;
 									}
 									// Kits are kept as one ", "-joined string, for example
 									// "archer" plus "knight" becomes "archer, knight".
-									str = s + ", " + kit.name.toLowerCase();
+									updatedKits = storedKits + ", " + kit.name.toLowerCase();
 								}
 								PreparedStatement update = plugin.mysql.getConnection().prepareStatement("UPDATE "+plugin.mysql.tableName+" SET Kits=? WHERE player_name = ?;");
-								update.setString(1, str);
+								update.setString(1, updatedKits);
 								update.setString(2, names[0]);
 								update.executeUpdate();
 								update.close();
@@ -102,19 +102,19 @@ public class KitCommand extends SubCommand {
 						}
 						String path = "Players." + names[0];
 						FileConfiguration configuration = FilesManager.getInstance().getConfig("players.yml");
-						String str;
-						String s = configuration.getString(path + ".Kits");
+						String updatedKits;
+						String storedKits = configuration.getString(path + ".Kits");
 						// A missing Kits entry counts as no kits.
-						if (s == null || s.isEmpty()) {
-							str = kit.name.toLowerCase();
+						if (storedKits == null || storedKits.isEmpty()) {
+							updatedKits = kit.name.toLowerCase();
 						} else {
-							if (Arrays.asList(s.split(", ")).contains(kit.name.toLowerCase())) {
+							if (Arrays.asList(storedKits.split(", ")).contains(kit.name.toLowerCase())) {
 								sender.sendMessage(customization.prefix + "The player already has that kit unlocked!");
 								return;
 							}
-							str = s + ", " + kit.name.toLowerCase();
+							updatedKits = storedKits + ", " + kit.name.toLowerCase();
 						}
-						configuration.set(path + ".Kits", str);
+						configuration.set(path + ".Kits", updatedKits);
 						FilesManager.getInstance().saveConfig("players.yml");
 						sender.sendMessage(customization.prefix + "Kit has been granted successfully to the player! " + ChatColor.AQUA + names[1]);
 					}

@@ -31,9 +31,9 @@ public class SetGlobalDeathmatchCommand extends SubCommand {
         Location loc = p.getLocation();
         // A world used by any arena is refused, so the global deathmatch never shares an arena's
         // world.
-        for (Arena arenas : Arena.arenaObjects) {
-            if (arenas.worldName.equalsIgnoreCase(loc.getWorld().getName())) {
-                p.sendMessage(c.prefix + "The arena " + ChatColor.AQUA + arenas.name + ChatColor.GOLD + " is using this world!");
+        for (Arena arena : Arena.arenaObjects) {
+            if (arena.worldName.equalsIgnoreCase(loc.getWorld().getName())) {
+                p.sendMessage(c.prefix + "The arena " + ChatColor.AQUA + arena.name + ChatColor.GOLD + " is using this world!");
                 return true;
             }
         }

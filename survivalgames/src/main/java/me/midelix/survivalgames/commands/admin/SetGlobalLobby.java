@@ -25,9 +25,9 @@ public class SetGlobalLobby extends SubCommand {
         Player p = (Player) sender;
         Location loc = p.getLocation();
         // A world used by any arena is refused as the lobby world.
-        for (Arena arenas : Arena.arenaObjects) {
-            if (arenas.worldName.equalsIgnoreCase(loc.getWorld().getName())) {
-                p.sendMessage(c.prefix + "The arena " + ChatColor.AQUA + arenas.name + ChatColor.GOLD + " is using this world!");
+        for (Arena arena : Arena.arenaObjects) {
+            if (arena.worldName.equalsIgnoreCase(loc.getWorld().getName())) {
+                p.sendMessage(c.prefix + "The arena " + ChatColor.AQUA + arena.name + ChatColor.GOLD + " is using this world!");
                 return true;
             }
         }

@@ -156,9 +156,9 @@ public class WorldManagerCommand extends SubCommand {
                     // match is used.
                     if(found == null) {
                         sender.sendMessage(cmds.prefix+"The world you looking for seems to be unloaded, looking up folders...");
-                        for(File files : Bukkit.getWorldContainer().listFiles())
-                            if(files.getName().equalsIgnoreCase(args[2])) {
-                                foundFile = files;
+                        for(File file : Bukkit.getWorldContainer().listFiles())
+                            if(file.getName().equalsIgnoreCase(args[2])) {
+                                foundFile = file;
                                 break;
                             }
                     }else {

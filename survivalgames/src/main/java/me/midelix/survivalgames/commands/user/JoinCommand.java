@@ -98,9 +98,9 @@ public class JoinCommand extends SubCommand {
 			// arena, or any team with one free slot if that team is full.
 			if (!Config.getInstance().partyMembersForceJoinByLeader) {
 				players.add(p);
-				for (UUID players2 : arena.playersList.keySet())
-					if (pd.party.playersList.contains(players2)) {
-						team = arena.playersList.get(players2);
+				for (UUID uuid : arena.playersList.keySet())
+					if (pd.party.playersList.contains(uuid)) {
+						team = arena.playersList.get(uuid);
 						if (team.players.size() >= arena.teamSize) {
 							team = arena.getAvailableTeam(1);
 							p.sendMessage(customization.messages.get("Party-Arena-Team-Join-Deny"));
@@ -174,9 +174,9 @@ public class JoinCommand extends SubCommand {
 				for (Player p2 : arena.getAllPlayers()) {
 					p2.hidePlayer(player);
 					if (Config.getInstance().ScoreboardEnabled) {
-						PlayerData p2d = PlayerDataManager.get(p2);
-						if (p2d.arenaScoreboard != null)
-							p2d.arenaScoreboard.update("arena_viewers", arena.spectatorsList.size());
+						PlayerData p2Data = PlayerDataManager.get(p2);
+						if (p2Data.arenaScoreboard != null)
+							p2Data.arenaScoreboard.update("arena_viewers", arena.spectatorsList.size());
 					}
 				}
 				player.setAllowFlight(true);
@@ -217,9 +217,9 @@ public class JoinCommand extends SubCommand {
 		//Updating display
 		if (Config.getInstance().ScoreboardEnabled)
 			for (Player p2 : arena.getAllPlayers()) {
-				PlayerData pd2 = PlayerDataManager.get(p2);
-				if (pd2.arenaScoreboard != null)
-					pd2.arenaScoreboard.update("arena_players", arena.playersList.size());
+				PlayerData p2Data = PlayerDataManager.get(p2);
+				if (p2Data.arenaScoreboard != null)
+					p2Data.arenaScoreboard.update("arena_players", arena.playersList.size());
 			}
 		// Example: a minimum of 4 with 3 players in the arena sends "1". At 0 or below, the lobby
 		// timer starts unless the arena is already STARTING.
