@@ -55,7 +55,7 @@ public class CreateSchematicCommand extends SubCommand {
 								// The corner is read by reflection. The selection must expose
 								// getMinimumPoint(), and that result must expose getBlockX/Y/Z().
 								// A missing method ends in the catch below.
-								Object minimumPoint = ((Object) plugin.worldEditRollback.getSelection(p)).getClass().getMethod("getMinimumPoint").invoke(
+								Object minimumPoint = plugin.worldEditRollback.getSelection(p).getClass().getMethod("getMinimumPoint").invoke(
 										plugin.worldEditRollback.getSelection(p));
 								// The (int) cast unboxes the reflective result, so getBlockX must
 								// return an int or Integer.

@@ -24,7 +24,7 @@ public class LobbyCommand extends SubCommand {
 			p.sendMessage(customization.messages.get("Global-Lobby-Cant-Teleport-While-In-Game"));
 			return true;
 		}
-		if (PlayerDataManager.get((Player) sender).hasCooldown((Player) sender, "commands", Config.getInstance().commandsCooldown))
+		if (PlayerDataManager.get(p).hasCooldown(p, "commands", Config.getInstance().commandsCooldown))
 			return true;
 		// globallobby stays null until it is set, and then no teleport is tried.
 		if (sg.globallobby == null) {
