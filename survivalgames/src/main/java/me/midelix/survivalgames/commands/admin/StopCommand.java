@@ -22,7 +22,7 @@ public class StopCommand extends SubCommand {
     }
 
     @Override
-    public boolean execute(SurvivalGames plugin, Customization cmds, CommandSender sender, String[] args) {
+    public boolean execute(SurvivalGames plugin, Customization c, CommandSender sender, String[] args) {
         String arenaName;
         // args[0] is the subcommand itself, so a single argument means no arena was given and the
         // player's current arena is used.
@@ -35,16 +35,16 @@ public class StopCommand extends SubCommand {
 
         Arena arena = Arena.valueOf(arenaName);
         if(arena == null) {
-            sender.sendMessage(cmds.prefix+"Couldn't find an arena with that name!");
+            sender.sendMessage(c.prefix+"Couldn't find an arena with that name!");
             return true;
         }
         // Any state other than STARTING or WAITING counts as in-game and is stopped.
         if(!arena.state.equals(Enums.ArenaState.STARTING) && !arena.state.equals(Enums.ArenaState.WAITING)) {
             arena.stop(true, true);
-            sender.sendMessage(cmds.prefix + "Stopped the arena " + ChatColor.AQUA + arena.name + ChatColor.GOLD + "!");
+            sender.sendMessage(c.prefix + "Stopped the arena " + ChatColor.AQUA + arena.name + ChatColor.GOLD + "!");
             return true;
         }
-        sender.sendMessage(cmds.prefix+"That arena is not in a game!");
+        sender.sendMessage(c.prefix+"That arena is not in a game!");
         return true;
     }
 }

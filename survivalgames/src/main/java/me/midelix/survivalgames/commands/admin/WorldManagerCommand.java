@@ -32,7 +32,7 @@ public class WorldManagerCommand extends SubCommand {
     }
 
     @Override
-    public boolean execute(SurvivalGames plugin, Customization cmds, CommandSender sender, String[] args) {
+    public boolean execute(SurvivalGames plugin, Customization c, CommandSender sender, String[] args) {
         if(args.length >= 2) {
             String action = args[1].toLowerCase();
             // Only list and backupall work without a target, so every other branch can read
@@ -44,21 +44,21 @@ public class WorldManagerCommand extends SubCommand {
                 if(action.equals("backup") || action.equals("rollback")) {
                     Arena arena = Arena.valueOf(args[2]);
                     if(arena == null) {
-                        sender.sendMessage(cmds.messages.get("No-Arena-Found-With-That-Name"));
+                        sender.sendMessage(c.messages.get("No-Arena-Found-With-That-Name"));
                         return true;
                     }
                     World world = Bukkit.getWorld(arena.worldName);
                     if(world == null) {
-                        sender.sendMessage(cmds.prefix + "That arena world isn't loaded!");
+                        sender.sendMessage(c.prefix + "That arena world isn't loaded!");
                         return true;
                     }
                     // Backups and rollbacks are only allowed while the arena is disabled.
                     if(arena.state != Enums.ArenaState.DISABLED) {
-                        sender.sendMessage(cmds.prefix + "The arena state must be disabled!");
+                        sender.sendMessage(c.prefix + "The arena state must be disabled!");
                         return true;
                     }
                     if(action.equals("backup")) {
-                        sender.sendMessage(cmds.prefix + "Creating a backup of the arena world...");
+                        sender.sendMessage(c.prefix + "Creating a backup of the arena world...");
                         // Saving first writes the loaded chunks to disk so that the copied folder
                         // matches the live world.
                         world.save();
@@ -69,25 +69,25 @@ public class WorldManagerCommand extends SubCommand {
                             @Override
                             public void run() {
                                 FilesManager.copyFile(world.getWorldFolder(), new File(plugin.getDataFolder()+"/arenas/"+arena.name, arena.worldName + "_Backup"));
-                                sender.sendMessage(cmds.prefix+"The backup has been created! took "+ ChatColor.LIGHT_PURPLE+(System.currentTimeMillis()-beforeTook)+"ms!");
+                                sender.sendMessage(c.prefix+"The backup has been created! took "+ ChatColor.LIGHT_PURPLE+(System.currentTimeMillis()-beforeTook)+"ms!");
                             }
                         }.runTaskAsynchronously(plugin);
                     }else {
-                        sender.sendMessage(cmds.prefix+"Restoring the world...");
-                        Bukkit.getConsoleSender().sendMessage(cmds.prefix+" Rolling back the arena "+arena.name+" world");
+                        sender.sendMessage(c.prefix+"Restoring the world...");
+                        Bukkit.getConsoleSender().sendMessage(c.prefix+" Rolling back the arena "+arena.name+" world");
                         // rollbackWorld receives the current state, which the check above
                         // guarantees is DISABLED. It must be called before setState replaces that
                         // state with ROLLBACKING.
                         arena.rollbackWorld(arena.state);
                         arena.setState(Enums.ArenaState.ROLLBACKING);
                         arena.updateDisplayedState();
-                        sender.sendMessage(cmds.prefix+"Check your console to see logs");
+                        sender.sendMessage(c.prefix+"Check your console to see logs");
                     }
                     return true;
                 }
                 if(action.equals("backupall")) {
                     List<World> loadedWorlds = Bukkit.getWorlds();
-                    sender.sendMessage(cmds.prefix+ChatColor.GREEN+"Creating a backup of all loaded worlds "+ChatColor.GOLD+"("+loadedWorlds.size()+")"+ChatColor.GREEN+"!");
+                    sender.sendMessage(c.prefix+ChatColor.GREEN+"Creating a backup of all loaded worlds "+ChatColor.GOLD+"("+loadedWorlds.size()+")"+ChatColor.GREEN+"!");
                     // Backs up one world per run, with a run every 20 ticks. When the list is
                     // empty, the first run reports 0 worlds and cancels.
                     new BukkitRunnable() {
@@ -98,7 +98,7 @@ public class WorldManagerCommand extends SubCommand {
                             // i equals the number of worlds already copied, so it is also the
                             // count in the final message.
                             if(i >= loadedWorlds.size()) {
-                                sender.sendMessage(cmds.prefix + ChatColor.GREEN+"A backup for "+ChatColor.GOLD+"("+i+")"+ChatColor.GREEN+" worlds has been created! " +ChatColor.LIGHT_PURPLE+"Took: "+(System.currentTimeMillis() - beforeTook)+"ms");
+                                sender.sendMessage(c.prefix + ChatColor.GREEN+"A backup for "+ChatColor.GOLD+"("+i+")"+ChatColor.GREEN+" worlds has been created! " +ChatColor.LIGHT_PURPLE+"Took: "+(System.currentTimeMillis() - beforeTook)+"ms");
                                 cancel();
                             }else if(!busy){
                                 World world = loadedWorlds.get(i);
@@ -106,7 +106,7 @@ public class WorldManagerCommand extends SubCommand {
                                 // While busy is true, a run does nothing, so no two copies of the
                                 // same index overlap.
                                 busy = true;
-                                sender.sendMessage(cmds.prefix+"Creating a backup for the world "+ChatColor.AQUA+world.getName());
+                                sender.sendMessage(c.prefix+"Creating a backup for the world "+ChatColor.AQUA+world.getName());
                                 world.save();
                                 // Each world is saved on the main thread, then copied off it into
                                 // dataFolder/backup/<world name>. A later backup uses the same path.
@@ -126,7 +126,7 @@ public class WorldManagerCommand extends SubCommand {
                 if(action.equals("import")) {
                     // An already loaded world is never imported twice.
                     if(Bukkit.getWorld(args[2]) != null) {
-                        sender.sendMessage(cmds.prefix+"There is already a loaded world with that name!");
+                        sender.sendMessage(c.prefix+"There is already a loaded world with that name!");
                         return true;
                     }
                     String foundWorld = "";
@@ -138,15 +138,15 @@ public class WorldManagerCommand extends SubCommand {
                             break;
                         }
                     if(foundWorld.isEmpty()) {
-                        sender.sendMessage(cmds.prefix+"Couldn't find any world with that name!");
+                        sender.sendMessage(c.prefix+"Couldn't find any world with that name!");
                         return true;
                     }
 
-                    sender.sendMessage(cmds.prefix+"Importing the world...");
+                    sender.sendMessage(c.prefix+"Importing the world...");
                     // The result of createWorld is not checked, so the message below points to the
                     // console for the real outcome.
                     Bukkit.createWorld(new WorldCreator(foundWorld));
-                    sender.sendMessage(cmds.prefix+"World has been imported! or not? check your console for logs! took "+ChatColor.LIGHT_PURPLE+(System.currentTimeMillis()-beforeTook)+"ms!");
+                    sender.sendMessage(c.prefix+"World has been imported! or not? check your console for logs! took "+ChatColor.LIGHT_PURPLE+(System.currentTimeMillis()-beforeTook)+"ms!");
                     return true;
                 }
                 if(action.equals("delete")) {
@@ -155,7 +155,7 @@ public class WorldManagerCommand extends SubCommand {
                     // An unloaded world is found by a case-insensitive folder name. Only the first
                     // match is used.
                     if(found == null) {
-                        sender.sendMessage(cmds.prefix+"The world you looking for seems to be unloaded, looking up folders...");
+                        sender.sendMessage(c.prefix+"The world you looking for seems to be unloaded, looking up folders...");
                         for(File file : Bukkit.getWorldContainer().listFiles())
                             if(file.getName().equalsIgnoreCase(args[2])) {
                                 foundFile = file;
@@ -165,9 +165,9 @@ public class WorldManagerCommand extends SubCommand {
                         // Deletion is refused while any player is in the world. Their names are
                         // listed.
                         if(!found.getPlayers().isEmpty()) {
-                            sender.sendMessage(cmds.prefix+"That world contains players. so the world couldn't be deleted!");
+                            sender.sendMessage(c.prefix+"That world contains players. so the world couldn't be deleted!");
                             for(Player inWorld : found.getPlayers())
-                                sender.sendMessage(cmds.prefix+"- "+inWorld.getName());
+                                sender.sendMessage(c.prefix+"- "+inWorld.getName());
                             return true;
                         }
                         // The folder is taken before unloading. The world is unloaded without
@@ -175,7 +175,7 @@ public class WorldManagerCommand extends SubCommand {
                         // that stays loaded is not deleted.
                         foundFile = found.getWorldFolder();
                         if(!Bukkit.unloadWorld(found, false)) {
-                            sender.sendMessage(cmds.prefix+"That world couldn't be unloaded, so it couldn't be deleted!");
+                            sender.sendMessage(c.prefix+"That world couldn't be unloaded, so it couldn't be deleted!");
                             return true;
                         }
                     }
@@ -183,8 +183,8 @@ public class WorldManagerCommand extends SubCommand {
                     // foundFile is null only if the world is not loaded and no folder matched.
                     if(foundFile != null) {
                         FilesManager.deleteFile(foundFile);
-                        sender.sendMessage(cmds.prefix+"World has been deleted! took "+ChatColor.LIGHT_PURPLE+(System.currentTimeMillis() - beforeTook)+"ms!");
-                    }else sender.sendMessage(cmds.prefix+"Couldn't find a world with that name!");
+                        sender.sendMessage(c.prefix+"World has been deleted! took "+ChatColor.LIGHT_PURPLE+(System.currentTimeMillis() - beforeTook)+"ms!");
+                    }else sender.sendMessage(c.prefix+"Couldn't find a world with that name!");
                     return true;
                 }
                 if(action.equals("create")) {
@@ -193,24 +193,24 @@ public class WorldManagerCommand extends SubCommand {
                     // Short-circuit evaluation assigns environment only when a fourth argument
                     // exists.
                     if(args.length < 4 || !possibleEnvironments.contains((environment = args[3].toLowerCase()))) {
-                        sender.sendMessage(cmds.prefix+"Usage: /sg worldmanager create <world> normal/nether/the_end/empty");
+                        sender.sendMessage(c.prefix+"Usage: /sg worldmanager create <world> normal/nether/the_end/empty");
                         return true;
                     }
 
                     if(Bukkit.getWorld(args[2]) != null) {
-                        sender.sendMessage(cmds.prefix+"There is a world with that name!");
+                        sender.sendMessage(c.prefix+"There is a world with that name!");
                         return true;
                     }
                     // Any entry in the world container with the same name, in any case, blocks
                     // creation, even if it is not a world folder.
                     for(String found : Bukkit.getWorldContainer().list()) {
                         if(found.equalsIgnoreCase(args[2])) {
-                            sender.sendMessage(cmds.prefix+"Seems like there is an unloaded world with that name! try using /sg worldmanager import <world>");
+                            sender.sendMessage(c.prefix+"Seems like there is an unloaded world with that name! try using /sg worldmanager import <world>");
                             return true;
                         }
                     }
 
-                    sender.sendMessage(cmds.prefix+"Creating the new world!");
+                    sender.sendMessage(c.prefix+"Creating the new world!");
                     if(environment.equals("empty")) {
                         // The empty type uses a generator that produces no blocks.
                         Bukkit.createWorld(new WorldCreator(args[2]).generator(new ChunkGenerator() {
@@ -225,7 +225,7 @@ public class WorldManagerCommand extends SubCommand {
                             }
                         }));
                     }else Bukkit.createWorld(new WorldCreator(args[2]).environment(World.Environment.valueOf(environment.toUpperCase())));
-                    sender.sendMessage(cmds.prefix+"World has been created! use /sg worldmanager tp "+args[2]+" if you would like to be teleported there, took "+ChatColor.LIGHT_PURPLE+(System.currentTimeMillis()-beforeTook)+"ms!");
+                    sender.sendMessage(c.prefix+"World has been created! use /sg worldmanager tp "+args[2]+" if you would like to be teleported there, took "+ChatColor.LIGHT_PURPLE+(System.currentTimeMillis()-beforeTook)+"ms!");
                     return true;
                 }
                 if(action.equals("tp")) {
@@ -233,12 +233,12 @@ public class WorldManagerCommand extends SubCommand {
                         Player player = (Player) sender;
                         World world = Bukkit.getWorld(args[2]);
                         if(world == null) {
-                            player.sendMessage(cmds.prefix+"Couldn't find a world with that name!");
+                            player.sendMessage(c.prefix+"Couldn't find a world with that name!");
                             return true;
                         }
                         player.teleport(world.getSpawnLocation());
-                        player.sendMessage(cmds.prefix+"You have been teleported to "+args[2]+"!");
-                    }else sender.sendMessage(cmds.messages.get("No-Console"));
+                        player.sendMessage(c.prefix+"You have been teleported to "+args[2]+"!");
+                    }else sender.sendMessage(c.messages.get("No-Console"));
                     return true;
                 }
                 if(action.equals("setspawn")) {
@@ -246,24 +246,24 @@ public class WorldManagerCommand extends SubCommand {
                         Player player = (Player) sender;
                         World world = Bukkit.getWorld(args[2]);
                         if(world == null) {
-                            player.sendMessage(cmds.prefix+"Couldn't find a world with that name!");
+                            player.sendMessage(c.prefix+"Couldn't find a world with that name!");
                             return true;
                         }
                         // The spawn can only be set from inside that world, since the player's own
                         // position is used.
                         if(!world.getName().equals(player.getWorld().getName())) {
-                            player.sendMessage(cmds.prefix+"You are not in that world to set its spawn!");
+                            player.sendMessage(c.prefix+"You are not in that world to set its spawn!");
                             return true;
                         }
                         // Block coordinates are used, with Y one above the player's block.
                         world.setSpawnLocation(player.getLocation().getBlockX(), player.getLocation().getBlockY()+1, player.getLocation().getBlockZ());
-                        player.sendMessage(cmds.prefix+"You have set the world spawn location!");
-                    }else sender.sendMessage(cmds.messages.get("No-Console"));
+                        player.sendMessage(c.prefix+"You have set the world spawn location!");
+                    }else sender.sendMessage(c.messages.get("No-Console"));
                     return true;
                 }
                 if(action.equals("list")) {
                     sender.sendMessage(ChatColor.AQUA+""+ChatColor.STRIKETHROUGH+" ---------"+ChatColor.GOLD+" SurvivalGames "+ChatColor.AQUA+""+ChatColor.STRIKETHROUGH+"--------- ");
-                    sender.sendMessage(cmds.prefix+"Loaded worlds: "+ChatColor.LIGHT_PURPLE+Bukkit.getWorlds().size());
+                    sender.sendMessage(c.prefix+"Loaded worlds: "+ChatColor.LIGHT_PURPLE+Bukkit.getWorlds().size());
                     for(World world : Bukkit.getWorlds())
                         sender.sendMessage(ChatColor.AQUA+"- "+ChatColor.LIGHT_PURPLE+world.getName()+ChatColor.DARK_AQUA+" -> "+
                                 ChatColor.RED+"Environment: "+ChatColor.AQUA+world.getEnvironment().name()+", "+
@@ -274,7 +274,7 @@ public class WorldManagerCommand extends SubCommand {
                     return true;
                 }
                 // The action has enough arguments but matches no branch.
-                sender.sendMessage(cmds.messages.get("UnKnown-Command"));
+                sender.sendMessage(c.messages.get("UnKnown-Command"));
                 return true;
             }
         }
