@@ -42,7 +42,7 @@ public class VoteCommand extends SubCommand {
         Inventory inv = Bukkit.createInventory(null, 18, customization.inventories.get("Vote"));
         // Copied so that removeAll below leaves the player's stored votes untouched.
         ArrayList<String> votes = new ArrayList<String>(PlayerDataManager.get(player).votes);
-        ArrayList<String> binArray = new ArrayList<String>();
+        ArrayList<String> arenaVotes = new ArrayList<String>();
         int slot = 9;
         for (Arena arena : Arena.arenaObjects) {
         	if (slot == 18) break;
@@ -50,15 +50,15 @@ public class VoteCommand extends SubCommand {
         	for (String name : votes) {
         		// Counts this player's votes for the arena. 1 gives lime, 2 yellow, 3 red; 0 or
         		// more than 3 stays gray.
-        		if (name.equals(arena.name)) binArray.add(arena.name);
+        		if (name.equals(arena.name)) arenaVotes.add(arena.name);
         	}
         	// Drops the counted votes so later arenas don't scan them again.
-        	votes.removeAll(binArray);
+        	votes.removeAll(arenaVotes);
         	ItemStack item = XMaterial.GRAY_STAINED_GLASS_PANE.parseItem();
-        	if (binArray.size() == 1) item = XMaterial.LIME_STAINED_GLASS_PANE.parseItem();
-        	else if (binArray.size() == 2) item = XMaterial.YELLOW_STAINED_GLASS_PANE.parseItem();
-        	else if (binArray.size() == 3) item = XMaterial.RED_STAINED_GLASS_PANE.parseItem();
-        	binArray.clear();
+        	if (arenaVotes.size() == 1) item = XMaterial.LIME_STAINED_GLASS_PANE.parseItem();
+        	else if (arenaVotes.size() == 2) item = XMaterial.YELLOW_STAINED_GLASS_PANE.parseItem();
+        	else if (arenaVotes.size() == 3) item = XMaterial.RED_STAINED_GLASS_PANE.parseItem();
+        	arenaVotes.clear();
         	inv.setItem(slot, item);
         	slot++;
         }
