@@ -107,7 +107,7 @@ public class OrderMaps implements Runnable {
 						// Line 2 must read "#<rank> <name>". For "#3 Steve" the rank parsed is 3.
 						// A line with no "#" fails at index 1.
 						if (this.plugin.isNumber(sign.getLine(2).split("#")[1].split(" ")[0])) {
-							rank = Integer.valueOf(sign.getLine(2).split("#")[1].split(" ")[0]);
+							rank = Integer.parseInt(sign.getLine(2).split("#")[1].split(" ")[0]);
 							if(this.killersorderd.containsKey(rank)) {
 								name = this.killersorderd.get(rank);
 								sign.setLine(2, "#" + rank + " " + name);
@@ -173,7 +173,7 @@ public class OrderMaps implements Runnable {
 					if (block.getState() instanceof Sign) {
 						sign = (Sign) block.getState();
 						if (this.plugin.isNumber(sign.getLine(2).split("#")[1].split(" ")[0])) {
-							rank = Integer.valueOf(sign.getLine(2).split("#")[1].split(" ")[0]);
+							rank = Integer.parseInt(sign.getLine(2).split("#")[1].split(" ")[0]);
 							if(this.winnersorderd.containsKey(rank)) {
 								name = this.winnersorderd.get(rank);
 								sign.setLine(2, "#" + rank + " " + name);

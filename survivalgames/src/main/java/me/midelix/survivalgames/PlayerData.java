@@ -423,10 +423,10 @@ public class PlayerData {
 	void updatePlayTime(String playTime){
 		if ( playTime == null) return;
 		String[] values = playTime.replace("D", "").replace("H", "").replace("M", "").replace("S", "").split("-");
-		days = Integer.valueOf(values[0]);
-		hours = Integer.valueOf(values[1]);
-		minutes = Integer.valueOf(values[2]); 
-		seconds = Integer.valueOf(values[3]); 		
+		days = Integer.parseInt(values[0]);
+		hours = Integer.parseInt(values[1]);
+		minutes = Integer.parseInt(values[2]); 
+		seconds = Integer.parseInt(values[3]); 		
 		fixTime();
 	}
 	
@@ -534,7 +534,7 @@ public class PlayerData {
 		// "2.4".
 		long timeleft = (cooldowns.containsKey(key) ? cooldowns.get(key) - System.currentTimeMillis() : 0);
 		if (timeleft > 0){
-			player.sendMessage(Customization.getInstance().messages.get("Cooldown").replace("%seconds%", String.valueOf(new BigDecimal(Double.valueOf(timeleft) / 1000).setScale(1, RoundingMode.HALF_UP).doubleValue())));
+			player.sendMessage(Customization.getInstance().messages.get("Cooldown").replace("%seconds%", String.valueOf(new BigDecimal(timeleft / 1000.0).setScale(1, RoundingMode.HALF_UP).doubleValue())));
 			return true;
 		}
 		cooldowns.put(key, System.currentTimeMillis() + (seconds * 1000));

@@ -76,7 +76,7 @@ public class CustomMapsManager {
      */
     private int getViewId(MapView map) {
         try {
-            return Integer.valueOf(MapView.class.getMethod("getId").invoke(map).toString());
+            return Integer.parseInt(MapView.class.getMethod("getId").invoke(map).toString());
         } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException e) {
             e.printStackTrace();
             return -1;
