@@ -32,12 +32,12 @@ public class OrderMaps implements Runnable {
 	FileConfiguration file;
 	boolean UUID;
 
-	public OrderMaps(main plugin, HashMap<String, Integer> killers2,
-			HashMap<String, Integer> winners2) {
+	public OrderMaps(main plugin, HashMap<String, Integer> killers,
+			HashMap<String, Integer> winners) {
 		this.plugin = plugin;
 		this.file = plugin.getPlayersConfig();
-		this.killers = killers2;
-		this.winners = winners2;
+		this.killers = killers;
+		this.winners = winners;
 		this.playersPerTick = plugin.config.LoadTopLeadersPlayersPerTicks;
 		this.ticks = plugin.config.LoadTopLeadersRunsEveryTick;
 		this.UUID = plugin.useUUID();

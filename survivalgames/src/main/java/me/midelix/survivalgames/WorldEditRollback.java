@@ -46,20 +46,20 @@ public class WorldEditRollback {
 			try {
 				// The copy region is rebuilt as a cuboid from the selection's min and max corners
 				// in the given world, so the whole bounding box is saved.
-				Region minus = new CuboidRegion(world, region.getMinimumPoint(), region.getMaximumPoint());
-		        BlockArrayClipboard clipboard = new BlockArrayClipboard(minus);
+				Region cuboid = new CuboidRegion(world, region.getMinimumPoint(), region.getMaximumPoint());
+		        BlockArrayClipboard clipboard = new BlockArrayClipboard(cuboid);
 		        // The origin is the minimum corner, so pasting at that corner puts the blocks back
 		        // where they were copied from.
 		        clipboard.setOrigin(region.getMinimumPoint());
 		        // A max-blocks value of -1 means no block limit for this edit session.
 		        EditSession editSession = WorldEdit.getInstance().getEditSessionFactory().getEditSession(world, -1);
-		        Operations.complete(new ForwardExtentCopy(editSession, minus, clipboard, region.getMinimumPoint()));
+		        Operations.complete(new ForwardExtentCopy(editSession, cuboid, clipboard, region.getMinimumPoint()));
 		        // The format is looked up by name at run time. A missing class or constant ends in
 		        // the catch, and the method returns false.
 		        Class<?> builtInFormat = Class.forName("com.sk89q.worldedit.extent.clipboard.io.BuiltInClipboardFormat");
 		        Object format = Enum.valueOf((Class<Enum>) builtInFormat, "SPONGE_SCHEMATIC");
-		        Class<?> f = Class.forName("com.sk89q.worldedit.extent.clipboard.io.ClipboardFormat");
-		        Method save = clipboard.getClass().getMethod("save", File.class, f);
+		        Class<?> formatClass = Class.forName("com.sk89q.worldedit.extent.clipboard.io.ClipboardFormat");
+		        Method save = clipboard.getClass().getMethod("save", File.class, formatClass);
 		        save.invoke(clipboard, target, format);
 		        return true;
 			} catch (IncompleteRegionException | IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException | ClassNotFoundException e) {
@@ -73,9 +73,9 @@ public class WorldEditRollback {
 				Class<?> regionC = Class.forName("com.sk89q.worldedit.regions.Region");
 				Constructor<?> constructor = schematicC.getDeclaredConstructor(regionC);
 				Object schematic = constructor.newInstance(region);
-				Class<?> f = Class.forName("com.sk89q.worldedit.extent.clipboard.io.ClipboardFormat");
-				Object format = Enum.valueOf((Class<Enum>) f, "SCHEMATIC");
-				Method saveMethod = schematic.getClass().getMethod("save", File.class, f);
+				Class<?> formatClass = Class.forName("com.sk89q.worldedit.extent.clipboard.io.ClipboardFormat");
+				Object format = Enum.valueOf((Class<Enum>) formatClass, "SCHEMATIC");
+				Method saveMethod = schematic.getClass().getMethod("save", File.class, formatClass);
 				saveMethod.invoke(schematic, target, format);
 				return true;
 			} catch (InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException | NoSuchMethodException | SecurityException 
@@ -104,14 +104,14 @@ public class WorldEditRollback {
 		    		// Parameter types are read because the library is compiled without parameter
 		    		// names.
 		    		if (method.getParameterCount() == 5 && method.getName().equals("paste")) {
-		    			boolean inputStreamParameter = false;
+		    			boolean extentParameter = false;
 		    			for (Parameter parameter : method.getParameters()) {
 		    				if (parameter.getType().getName().equals("com.sk89q.worldedit.extent.Extent")) {
-		    					inputStreamParameter = true;
+		    					extentParameter = true;
 		    					break;
 		    				}
 		    			}
-		    			if (!inputStreamParameter) {
+		    			if (!extentParameter) {
 		    				// If no method qualifies, the loop ends without pasting anything and
 		    				// without any message.
 		    				method.invoke(schematic, weWorld, vectorC.getDeclaredConstructor(Integer.TYPE, Integer.TYPE, Integer.TYPE).newInstance(locationInstance.getBlockX(), 
@@ -122,10 +122,10 @@ public class WorldEditRollback {
 		    		}
 		    	}
 			}
-	    } catch (Exception ignored) {
+	    } catch (Exception e) {
 	    	Bukkit.getConsoleSender().sendMessage(ChatColor.RED + "[SurvivalGames] Failed to rollback arena " + arena.name + " using FAWE schematic! Either the schematic is corrupt"
 	    			+ " or this feature does not work on your server! Try deleting the schematic and reloading or restarting!");
-	    	ignored.printStackTrace();
+	    	e.printStackTrace();
 	    }
 	}
 	
@@ -140,8 +140,8 @@ public class WorldEditRollback {
 		} else {
 			try {
 				//Reflective equivalent of ClipboardFormat.findByFile(file).load(file)
-	            Class<?> cldFormat = Class.forName("com.sk89q.worldedit.extent.clipboard.io.ClipboardFormat");
-				Method findByFile = cldFormat.getMethod("findByFile", File.class);
+	            Class<?> formatClass = Class.forName("com.sk89q.worldedit.extent.clipboard.io.ClipboardFormat");
+				Method findByFile = formatClass.getMethod("findByFile", File.class);
 	            // findByFile is static, so it is invoked with a null receiver.
 	            Object format = findByFile.invoke(null, target);
 	            // No format matches a missing or unrecognised file.
