@@ -99,8 +99,7 @@ public class WorldEditRollback {
 			} else {
 				Class<?> vectorC = Class.forName("com.sk89q.worldedit.Vector");
 				//Look up the five-argument paste method that has no parameter of type Extent
-		        Method[] methods = schematic.getClass().getMethods();
-		    	for (Method method : methods) {
+		    	for (Method method : schematic.getClass().getMethods()) {
 		    		// Parameter types are read because the library is compiled without parameter
 		    		// names.
 		    		if (method.getParameterCount() == 5 && method.getName().equals("paste")) {
