@@ -200,9 +200,9 @@ public class Config {
 		// The field name has three e's, but the key does not.
 		BungeeeModeTimeSkippedTo = config.getInt("Bungee-Mode-Time-Skipped-To");
 		ColoredAndShapedFireworks = config.getBoolean("Colored-And-Shaped-Fireworks");
-		// replaceAll converts every '&', so "R&D" becomes "R§D". Line 216 converts only an '&'
-		// followed by a valid colour code. These keys must exist, or calling replaceAll on the
-		// result fails.
+		// replaceAll converts every '&', so "R&D" becomes "R§D". VoteInventoryName below converts
+		// only an '&' followed by a valid colour code. These keys must exist, or calling replaceAll
+		// on the result fails.
 		KitsInventoryName = config.getString("Kits-Inventory-Name").replaceAll("&", "§");
 		ShopInventoryName = config.getString("Shop-Inventory-Name").replaceAll("&", "§");
 		TeleporterInventoryName = config.getString("Teleporter-Inventory-Name").replaceAll("&", "§");
