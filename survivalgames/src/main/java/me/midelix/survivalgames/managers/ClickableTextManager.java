@@ -17,7 +17,7 @@ public class ClickableTextManager {
     private Method fromLegacyText;
     private Constructor<?> textComponentConstructor;
 
-    private Constructor<?> clickEvent;
+    private Constructor<?> clickEventConstructor;
     private Class<Enum> actionEnum;
     private Enum<?> RUN_COMMAND;
 
@@ -56,7 +56,7 @@ public class ClickableTextManager {
 
             this.RUN_COMMAND = Enum.valueOf(actionEnum, "RUN_COMMAND");
 
-            this.clickEvent = clickEvent.getConstructor(actionEnum, String.class);
+            this.clickEventConstructor = clickEvent.getConstructor(actionEnum, String.class);
 
             this.setClickEvent = textComponent.getMethod("setClickEvent", Class.forName("net.md_5.bungee.api.chat.ClickEvent"));
 
@@ -95,7 +95,7 @@ public class ClickableTextManager {
         try {
             Object component = textComponentConstructor.newInstance((Object) getBaseComponent(text));
             //Click Event
-            Object clickEvent = this.clickEvent.newInstance(this.RUN_COMMAND, "/" + command);
+            Object clickEvent = this.clickEventConstructor.newInstance(this.RUN_COMMAND, "/" + command);
             this.setClickEvent.invoke(component, clickEvent);
             return component;
         } catch (Throwable t) {
