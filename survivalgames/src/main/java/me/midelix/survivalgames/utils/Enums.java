@@ -15,18 +15,18 @@ public class Enums
          */
         WAITING(""), STARTING(""), INGAME("") , DEATHMATCH(""), DISABLED(""), ROLLBACKING("") , SDEATHMATCH(""),FINISHING(""), ;
 
-        String key;
+        String text;
 
-        ArenaState(String key){
-            this.key = key;
+        ArenaState(String text){
+            this.text = text;
         }
 
         public String getText(){
-            return this.key;
+            return this.text;
         }
 
-        public void setText(String key){
-            this.key = key;
+        public void setText(String text){
+            this.text = text;
         }
 
     }
