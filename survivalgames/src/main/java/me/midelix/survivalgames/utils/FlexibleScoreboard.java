@@ -101,11 +101,11 @@ public class FlexibleScoreboard {
                 // Splitting on percent signs puts names at odd indexes: "A %x% B %y%" gives x at 1
                 // and y at 3.
                 if ((count / 2) > 1) {
-                    List<String> placeholders = new ArrayList<>();
+                    List<String> names = new ArrayList<>();
                     for (int ii = 1; ii < count; ii += 2) {
-                        placeholders.add(row.split("%")[ii]);
+                        names.add(row.split("%")[ii]);
                     }
-                    multiplePlaceholders.put(score, placeholders);
+                    multiplePlaceholders.put(score, names);
                 }
                 for (int ii = 1; ii < count; ii += 2) {
                     // A name maps to a single row, so a later row reusing it replaces the earlier
