@@ -186,8 +186,7 @@ public class FlexibleScoreboard {
 
     private int getCharacterCount(String input, char character) {
         int count = 0;
-        char[] characters = input.toCharArray();
-        for (char characterArray : characters) if (characterArray == character) count++;
+        for (char c : input.toCharArray()) if (c == character) count++;
         return count;
     }
 
