@@ -101,7 +101,7 @@ public class FilesManager {
 		// Seeds only when "Kits" is missing or has no keys. Removing every kit brings the four
 		// defaults back on the next start.
 		if (conf.getConfigurationSection("Kits") == null || conf.getConfigurationSection("Kits").getKeys(false).isEmpty()) {
-			HashMap<String, String> d = new HashMap<String, String>();
+			HashMap<String, String> kits = new HashMap<String, String>();
 			HashMap<String, List<String>> desc = new HashMap<String, List<String>>();
 			HashMap<String, List<String>> items = new HashMap<String, List<String>>();
 			HashMap<String, List<String>> effects = new HashMap<String, List<String>>();
@@ -109,28 +109,28 @@ public class FilesManager {
 			// price, position, item, helmet, chestplate, leggings, boots. Item modifiers use a
 			// single " : " and stay inside their field, e.g. "pro" gives buyable true, price 400,
 			// position 1.
-			d.put("pvp", "false :: sg.kits.pvp :: false :: 0 :: -1 :: WOODEN_SWORD : enchant:DURABILITY:1 :: AIR :: LEATHER_CHESTPLATE : enchant:DURABILITY:1 : lore:&bTime to PvP! : name:&bFighter! :: AIR :: AIR");
+			kits.put("pvp", "false :: sg.kits.pvp :: false :: 0 :: -1 :: WOODEN_SWORD : enchant:DURABILITY:1 :: AIR :: LEATHER_CHESTPLATE : enchant:DURABILITY:1 : lore:&bTime to PvP! : name:&bFighter! :: AIR :: AIR");
 			desc.put("pvp", Arrays.asList("&7Start with an unbreaking leather chestplate and an unbreaking wooden sword!"));
 			items.put("pvp", Arrays.asList("WOODEN_SWORD : 1 : name:&bPvP Sword : enchant:DURABILITY:1", "COOKED_PORKCHOP : 2"));
 			effects.put("pvp", Arrays.asList());
 			
-			d.put("archer", "false :: sg.kits.archer :: false :: 0 :: -1 :: BOW : enchant:ARROW_DAMAGE:1 :: LEATHER_HELMET :: LEATHER_CHESTPLATE : enchant:PROTECTION_ENVIRONMENTAL:1 : dye:RED :: AIR :: AIR");
+			kits.put("archer", "false :: sg.kits.archer :: false :: 0 :: -1 :: BOW : enchant:ARROW_DAMAGE:1 :: LEATHER_HELMET :: LEATHER_CHESTPLATE : enchant:PROTECTION_ENVIRONMENTAL:1 : dye:RED :: AIR :: AIR");
 			desc.put("archer", Arrays.asList("&7Start with a protection leather chestplate", "&7and a none enchanted helmet and a power 1 bow with 10 arrows and some food!"));
 			items.put("archer", Arrays.asList("BOW : 1 : enchant:ARROW_DAMAGE:1", "ARROW : 10", "COOKED_PORKCHOP : 2"));
 			effects.put("archer", Arrays.asList());
 			
-			d.put("pro", "false :: sg.kits.pro :: true :: 400 :: 1 :: IRON_CHESTPLATE :: AIR :: IRON_CHESTPLATE :: AIR :: AIR");
+			kits.put("pro", "false :: sg.kits.pro :: true :: 400 :: 1 :: IRON_CHESTPLATE :: AIR :: IRON_CHESTPLATE :: AIR :: AIR");
 			desc.put("pro", Arrays.asList("&7Start with an iron chestplate and 1 cooked porkchop"));
 			items.put("pro", Arrays.asList("COOKED_PORKCHOP : 1"));
 			effects.put("pro", Arrays.asList());
 			
-			d.put("beast", "true :: sg.kits.beast :: false :: 0 :: 1 :: IRON_SWORD :: AIR :: AIR :: IRON_LEGGINGS :: AIR");
+			kits.put("beast", "true :: sg.kits.beast :: false :: 0 :: 1 :: IRON_SWORD :: AIR :: AIR :: IRON_LEGGINGS :: AIR");
 			desc.put("beast", Arrays.asList("&7Start with many goodies"));
 			items.put("beast", Arrays.asList("IRON_SWORD : 1", "BOW : 1", "ARROW : 5", "TNT : 2", "COOKED_PORKCHOP : 2"));
 			effects.put("beast", Arrays.asList("SPEED : 99999 : 1"));
 			// HashMap order, so the kits are not written in any fixed order.
-			for (String k : d.keySet()) {
-				String[] args = d.get(k).split(" :: ");
+			for (String k : kits.keySet()) {
+				String[] args = kits.get(k).split(" :: ");
 				String path = "Kits." + k + ".";
 				conf.set(path + "permission", Boolean.valueOf(args[0]));
 				conf.set(path + "permission-name", args[1]);
