@@ -101,11 +101,11 @@ public class FlexibleScoreboard {
                 // Splitting on percent signs puts names at odd indexes: "A %x% B %y%" gives x at 1
                 // and y at 3.
                 if ((count / 2) > 1) {
-                    List<String> placeholders = new ArrayList<>();
+                    List<String> names = new ArrayList<>();
                     for (int ii = 1; ii < count; ii += 2) {
-                        placeholders.add(row.split("%")[ii]);
+                        names.add(row.split("%")[ii]);
                     }
-                    multiplePlaceholders.put(score, placeholders);
+                    multiplePlaceholders.put(score, names);
                 }
                 for (int ii = 1; ii < count; ii += 2) {
                     // A name maps to a single row, so a later row reusing it replaces the earlier
@@ -186,8 +186,7 @@ public class FlexibleScoreboard {
 
     private int getCharacterCount(String input, char character) {
         int count = 0;
-        char[] characters = input.toCharArray();
-        for (char characterArray : characters) if (characterArray == character) count++;
+        for (char c : input.toCharArray()) if (c == character) count++;
         return count;
     }
 
