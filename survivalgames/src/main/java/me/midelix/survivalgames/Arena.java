@@ -127,7 +127,6 @@ public class Arena {
 		this.name = name;
 		plugin = SurvivalGames.getInstance();
 		try {
-			int i;
 			File file = new File(plugin.getDataFolder()+"/arenas/" + name, "data.yml");
 			FileConfiguration config = YamlConfiguration.loadConfiguration(file);
 			// These keys are removed before defaults are copied, so they disappear from data.yml
@@ -160,15 +159,15 @@ public class Arena {
 			eventTimes.put("Game End Warn", config.getIntegerList("Game-Time.Warn-About-Time-When-Time-Is"));
 			
 			if(config.getBoolean("Chests-Refill.enabled")){
-				List<Integer> rList = config.getIntegerList("Chests-Refill.refill-when-time-is");
-				eventTimes.put("Chests Refill", rList);
-				List<Integer> rList2 = new ArrayList<>();
+				List<Integer> refillTimes = config.getIntegerList("Chests-Refill.refill-when-time-is");
+				eventTimes.put("Chests Refill", refillTimes);
+				List<Integer> refillNotifyTimes = new ArrayList<>();
 				// Each notify time is the refill time plus one lead time: a refill at 300 with
 				// leads 30 and 10 gives 330 and 310, which come earlier because time counts down.
-				for(int j : rList){
-					for(int k : config.getIntegerList("Chests-Refill.notify-before-refill-by")) rList2.add(j + k);
+				for(int j : refillTimes){
+					for(int k : config.getIntegerList("Chests-Refill.notify-before-refill-by")) refillNotifyTimes.add(j + k);
 				}
-				eventTimes.put("Chests Refill Notify", rList2);
+				eventTimes.put("Chests Refill Notify", refillNotifyTimes);
 			}
 			
 			//Chests
@@ -191,13 +190,13 @@ public class Arena {
 			FeastEnabled = config.getBoolean("Feast.Enabled");
 			FeastRadius = config.getInt("Feast.Radius");
 			if(FeastEnabled){
-				List<Integer> fList = config.getIntegerList("Feast.Spawn-Times");
-				eventTimes.put("Feast Spawn", fList);
-				List<Integer> fList2 = new ArrayList<>();
-				for(int j : fList){
-					for(int k : config.getIntegerList("Feast.Notify-Before-Feast-By")) fList2.add(j + k);
+				List<Integer> feastTimes = config.getIntegerList("Feast.Spawn-Times");
+				eventTimes.put("Feast Spawn", feastTimes);
+				List<Integer> feastNotifyTimes = new ArrayList<>();
+				for(int j : feastTimes){
+					for(int k : config.getIntegerList("Feast.Notify-Before-Feast-By")) feastNotifyTimes.add(j + k);
 				}
-				eventTimes.put("Feast Spawn Notify", fList2);
+				eventTimes.put("Feast Spawn Notify", feastNotifyTimes);
 			}
 			
 			//Teams
@@ -307,10 +306,10 @@ public class Arena {
 					
 					// The corner is read whenever the schematic file exists, even if loading it
 					// failed.
-					i = config.getInt("Schematic-Lower-Corner.x");
-					int i2 = config.getInt("Schematic-Lower-Corner.y");
-					int i3 = config.getInt("Schematic-Lower-Corner.z");
-					this.schematicLowerCorner = new Location(Bukkit.getWorld(worldName), i, i2, i3);
+					int x = config.getInt("Schematic-Lower-Corner.x");
+					int y = config.getInt("Schematic-Lower-Corner.y");
+					int z = config.getInt("Schematic-Lower-Corner.z");
+					this.schematicLowerCorner = new Location(Bukkit.getWorld(worldName), x, y, z);
 				}
 			}
 			
@@ -365,22 +364,22 @@ public class Arena {
 		
 		arenaEditor.setItem(43, new ItemStackBuilder(Material.DIAMOND).setName(ChatColor.AQUA + "Save & Apply").build());
 		
-		ItemStackBuilder i = new ItemStackBuilder(Material.PAPER);
+		ItemStackBuilder paper = new ItemStackBuilder(Material.PAPER);
 		// Each value in slots 9-17 has its + pane nine slots above and its - pane nine slots
 		// below; slots 36-39 use 27-30 and 45-48.
-		arenaEditor.setItem(9, i.setName(ChatColor.YELLOW + "Team size: " + ChatColor.GOLD + teamSize).build());
-		arenaEditor.setItem(10, i.setName(ChatColor.YELLOW + "Min teams: " + ChatColor.GOLD + minTeams).build());
-		arenaEditor.setItem(11, i.setName(ChatColor.YELLOW + "Lobby wait time: " + ChatColor.GOLD + lobbyTime).build());
-		arenaEditor.setItem(12, i.setName(ChatColor.YELLOW + "Game length: " + ChatColor.GOLD + gameDuration).build());
-		arenaEditor.setItem(13, i.setName(ChatColor.YELLOW + "Grace length: " + ChatColor.GOLD + graceTime).build());
-		arenaEditor.setItem(14, i.setName(ChatColor.YELLOW + "Deathmatch grace length: " + ChatColor.GOLD + deathmatchGraceDuration).build());
-		arenaEditor.setItem(15, i.setName(ChatColor.YELLOW + "Min chest items: " + ChatColor.GOLD + minimumChestItems).build());
-		arenaEditor.setItem(16, i.setName(ChatColor.YELLOW + "Max chest items: " + ChatColor.GOLD + maxchestItems).build());
-		arenaEditor.setItem(17, i.setName(ChatColor.YELLOW + "Teams till deathmatch: " + ChatColor.GOLD + teamstilldeathmatch).build());
-		arenaEditor.setItem(36, i.setName(ChatColor.YELLOW + "Tier 2 min items: " + ChatColor.GOLD + ChestTier2MinItems).build());
-		arenaEditor.setItem(37, i.setName(ChatColor.YELLOW + "Tier 2 max items: " + ChatColor.GOLD + ChestTier2MaxItems).build());
-		arenaEditor.setItem(38, i.setName(ChatColor.YELLOW + "Deathmatch length: " + ChatColor.GOLD + deathmatchDuration).build());
-		arenaEditor.setItem(39, i.setName(ChatColor.YELLOW + "Feast Radius: " + ChatColor.GOLD + FeastRadius).build());
+		arenaEditor.setItem(9, paper.setName(ChatColor.YELLOW + "Team size: " + ChatColor.GOLD + teamSize).build());
+		arenaEditor.setItem(10, paper.setName(ChatColor.YELLOW + "Min teams: " + ChatColor.GOLD + minTeams).build());
+		arenaEditor.setItem(11, paper.setName(ChatColor.YELLOW + "Lobby wait time: " + ChatColor.GOLD + lobbyTime).build());
+		arenaEditor.setItem(12, paper.setName(ChatColor.YELLOW + "Game length: " + ChatColor.GOLD + gameDuration).build());
+		arenaEditor.setItem(13, paper.setName(ChatColor.YELLOW + "Grace length: " + ChatColor.GOLD + graceTime).build());
+		arenaEditor.setItem(14, paper.setName(ChatColor.YELLOW + "Deathmatch grace length: " + ChatColor.GOLD + deathmatchGraceDuration).build());
+		arenaEditor.setItem(15, paper.setName(ChatColor.YELLOW + "Min chest items: " + ChatColor.GOLD + minimumChestItems).build());
+		arenaEditor.setItem(16, paper.setName(ChatColor.YELLOW + "Max chest items: " + ChatColor.GOLD + maxchestItems).build());
+		arenaEditor.setItem(17, paper.setName(ChatColor.YELLOW + "Teams till deathmatch: " + ChatColor.GOLD + teamstilldeathmatch).build());
+		arenaEditor.setItem(36, paper.setName(ChatColor.YELLOW + "Tier 2 min items: " + ChatColor.GOLD + ChestTier2MinItems).build());
+		arenaEditor.setItem(37, paper.setName(ChatColor.YELLOW + "Tier 2 max items: " + ChatColor.GOLD + ChestTier2MaxItems).build());
+		arenaEditor.setItem(38, paper.setName(ChatColor.YELLOW + "Deathmatch length: " + ChatColor.GOLD + deathmatchDuration).build());
+		arenaEditor.setItem(39, paper.setName(ChatColor.YELLOW + "Feast Radius: " + ChatColor.GOLD + FeastRadius).build());
 	}
 	
 	public void registerTeam(String team, Location location) {
@@ -415,19 +414,19 @@ public class Arena {
 		// not yet delivered. Each item refunds the price of the first shop entry with the same
 		// type, amount and meta; unmatched items refund nothing.
 		if(!data.purchasedItems.isEmpty()){
-			int i = 0;
+			int refund = 0;
 			for(ItemStack purchasedItem : data.purchasedItems){
 				for(ItemStack shopItem : plugin.shopPurchases.keySet()){
 					if(purchasedItem.getType().equals(shopItem.getType())
 							&& purchasedItem.getAmount() == shopItem.getAmount()
 							&& shopItem.getItemMeta().equals(purchasedItem.getItemMeta())) {
-						i += plugin.shopPurchases.get(shopItem);
+						refund += plugin.shopPurchases.get(shopItem);
 						break;
 					}
 				}
 			}
-			data.addCoins(player, i, false);
-			player.sendMessage(Customization.getInstance().messages.get("Coins-Restore").replace("%coins%", String.valueOf(i)));
+			data.addCoins(player, refund, false);
+			player.sendMessage(Customization.getInstance().messages.get("Coins-Restore").replace("%coins%", String.valueOf(refund)));
 			data.purchasedItems.clear();
 		}
 		data.kit = null;
@@ -608,8 +607,8 @@ public class Arena {
 		String healthString = votesManager.getVoted("Health");
 		// The first word of the voted label, with colours stripped, is a heart count doubled into
 		// health points: 15 hearts gives 30, and Default gives 10 hearts, which is 20.
-		int i = healthString.equals("Default") ? 10 : Integer.valueOf(ChatColor.stripColor(healthString.split(" ")[0]));
-		i *= 2; //Convert hearts to health points
+		int health = healthString.equals("Default") ? 10 : Integer.valueOf(ChatColor.stripColor(healthString.split(" ")[0]));
+		health *= 2; //Convert hearts to health points
 		
 		//Build Arena Settings message
 		ArrayList<String> settingsMsg = new ArrayList<>();
@@ -642,7 +641,7 @@ public class Arena {
 
 			player.sendMessage(Customization.getInstance().messages.get("Game-Start"));
 			for(String s : settingsMsg) player.sendMessage(s);
-			player.setMaxHealth(i); //Setting max health
+			player.setMaxHealth(health); //Setting max health
 			player.setHealth(player.getMaxHealth());
 			Utils.playSound(player, "Game-Start");
 			player.setLevel(0);
@@ -716,8 +715,8 @@ public class Arena {
 	private int getNextEventTime(int currentTime){
 		int maxTime = 0;
 		for(List<Integer> list : eventTimes.values()){
-			for(int l : list){
-				if(l > maxTime && l < currentTime) maxTime = l;
+			for(int eventTime : list){
+				if(eventTime > maxTime && eventTime < currentTime) maxTime = eventTime;
 			}
 		}
 		return maxTime;
