@@ -329,7 +329,7 @@ public class Arena {
 		// The border belongs to the whole world.
 		WorldBorder wb = border.getWorld().getWorldBorder();
 		wb.setCenter(border);
-		wb.setSize(Double.valueOf(borderInitialSize));
+		wb.setSize(borderInitialSize);
 		wb.setDamageAmount(.5);
 		wb.setDamageBuffer(0);
 		wb.setWarningTime(1);
@@ -607,7 +607,7 @@ public class Arena {
 		String healthString = votesManager.getVoted("Health");
 		// The first word of the voted label, with colours stripped, is a heart count doubled into
 		// health points: 15 hearts gives 30, and Default gives 10 hearts, which is 20.
-		int health = healthString.equals("Default") ? 10 : Integer.valueOf(ChatColor.stripColor(healthString.split(" ")[0]));
+		int health = healthString.equals("Default") ? 10 : Integer.parseInt(ChatColor.stripColor(healthString.split(" ")[0]));
 		health *= 2; //Convert hearts to health points
 		
 		//Build Arena Settings message
@@ -1037,14 +1037,14 @@ public class Arena {
 						// and their player lists are kept.
 						for(Team team : teams.keySet()){
 							Location l = teams.get(team);
-							newTeams.put(team, new Location(Bukkit.getWorld(worldName), l.getX(), l.getY(), l.getZ(), (float)l.getYaw(), (float)l.getPitch()));
+							newTeams.put(team, new Location(Bukkit.getWorld(worldName), l.getX(), l.getY(), l.getZ(), l.getYaw(), l.getPitch()));
 						}
 						teams = newTeams;
 						
 						//Deathmatch locations
 						ArrayList<Location> deathmatch = new ArrayList<>();
 						for(Location l : deathmatchLocations) {
-							deathmatch.add(new Location(Bukkit.getWorld(worldName), l.getX(), l.getY(), l.getZ(), (float)l.getYaw(), (float)l.getPitch()));
+							deathmatch.add(new Location(Bukkit.getWorld(worldName), l.getX(), l.getY(), l.getZ(), l.getYaw(), l.getPitch()));
 						}
 						deathmatchLocations = deathmatch;
 						
@@ -1197,7 +1197,7 @@ public class Arena {
 					for(Player player : alivePlayers) {
 						// Winners who are spectators get no firework.
 						if(spectatorsList.containsKey(player.getUniqueId())) continue;
-						Firework firework = (Firework) player.getWorld().spawn(player.getLocation(), Firework.class);
+						Firework firework = player.getWorld().spawn(player.getLocation(), Firework.class);
 						FireworkMeta meta = firework.getFireworkMeta();
 						meta.addEffect(
 								FireworkEffect.builder()
@@ -1354,11 +1354,9 @@ public class Arena {
 				for(Player player : getPlayers()){
 					if(player.getItemInHand().getType().equals(Material.COMPASS)) {
 						Player target = null;
-						final int radius = Config.getInstance().CompassMaxRadius;
-						int searchingRadius = radius;
+						int searchingRadius = Config.getInstance().CompassMaxRadius;
 						final Team playerTeam = playersList.get(player.getUniqueId());
-						List<Player> list = getEnemies(playerTeam);
-						for(Player comparing : list) {
+						for(Player comparing : getEnemies(playerTeam)) {
 							if(player == comparing) continue;
 							// Distance is truncated to whole blocks, and a target must be strictly
 							// closer than CompassMaxRadius.
