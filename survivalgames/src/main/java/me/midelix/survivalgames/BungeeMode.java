@@ -324,22 +324,22 @@ public class BungeeMode {
 		}, 30L);
 	}
 
-	public void bungeeQuit(Player joined) {
+	public void bungeeQuit(Player player) {
 		// With no countdown running, a selected arena means players are already in a game.
 		if (starting == null) {
 			if (this.selectedArena != null) {
-				this.selectedArena.kickPlayer(joined, false);
+				this.selectedArena.kickPlayer(player, false);
 			} else {
-				this.removePlayerVotes(joined);
+				this.removePlayerVotes(player);
 				// The leaving player is still counted online here, hence the minus one.
-				String s = Customization.getInstance().messages.get("Player-Leave-In-Lobby").replace("%player%", joined.getName()).replace("%arenasize%", String.valueOf(Utils.getOnlinePlayers().size() - 1)).replace("%arenamax%", String.valueOf(Config.getInstance().BungeeModeMaxPlayers));
+				String s = Customization.getInstance().messages.get("Player-Leave-In-Lobby").replace("%player%", player.getName()).replace("%arenasize%", String.valueOf(Utils.getOnlinePlayers().size() - 1)).replace("%arenamax%", String.valueOf(Config.getInstance().BungeeModeMaxPlayers));
 				for (Player p : Utils.getOnlinePlayers()) {
 					p.sendMessage(s);
 				}
 			}
 		} else {
-			this.removePlayerVotes(joined);
-			String s = Customization.getInstance().messages.get("Player-Leave-In-Lobby").replace("%player%", joined.getName()).replace("%arenasize%", String.valueOf(Utils.getOnlinePlayers().size() - 1)).replace("%arenamax%", String.valueOf(Config.getInstance().BungeeModeMaxPlayers));
+			this.removePlayerVotes(player);
+			String s = Customization.getInstance().messages.get("Player-Leave-In-Lobby").replace("%player%", player.getName()).replace("%arenasize%", String.valueOf(Utils.getOnlinePlayers().size() - 1)).replace("%arenamax%", String.valueOf(Config.getInstance().BungeeModeMaxPlayers));
 			for (Player p : Utils.getOnlinePlayers()) {
 				p.sendMessage(s);
 			}
@@ -420,9 +420,9 @@ public class BungeeMode {
 	/**
 	 * Hours are dropped: 125 gives "02:05", and so does 3725.
 	 */
-	public String getDurationString(int i) {
-		int minutes = i % 3600 / 60;
-		int seconds = i % 60;
+	public String getDurationString(int totalSeconds) {
+		int minutes = totalSeconds % 3600 / 60;
+		int seconds = totalSeconds % 60;
 		return twoDigitString(minutes) + ":" + twoDigitString(seconds);
 	}
 
