@@ -414,7 +414,7 @@ public class BungeeMode {
 
 	public boolean inGame() {
 		// True only once an arena is chosen and has left the WAITING state.
-		return this.selectedArena == null || this.selectedArena.state.equals(Enums.ArenaState.WAITING) ? false : true; 
+		return this.selectedArena != null && !this.selectedArena.state.equals(Enums.ArenaState.WAITING);
 	}
 
 	/**
