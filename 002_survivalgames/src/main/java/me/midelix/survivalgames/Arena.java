@@ -163,13 +163,13 @@ class Arena {
 		this.file = file;
 		this.editor = YamlConfiguration.loadConfiguration(file);
 	
-		File file1 = new File(plugin.getDataFolder()+"/arenas/"+name);
+		File arenaFolder = new File(plugin.getDataFolder()+"/arenas/"+name);
 		boolean found = false;
 		// The arenas/<name> folder must exist; File.list() returns null for a missing directory.
-		for(String string : file1.list()) {
-			if(string.equals("chest.yml")) {
-				File file2 = new File(file1.getPath(), "chest.yml");
-				FileConfiguration editor = YamlConfiguration.loadConfiguration(file2);
+		for(String fileName : arenaFolder.list()) {
+			if(fileName.equals("chest.yml")) {
+				File chestFile = new File(arenaFolder.getPath(), "chest.yml");
+				FileConfiguration editor = YamlConfiguration.loadConfiguration(chestFile);
 				plugin.loadChestItems(editor, randomItems, tier2Items, carepackageItems);
 				found = true;
 				break;
@@ -222,7 +222,7 @@ class Arena {
 		arenaEditor.setItem(41, plugin.setName(new ItemStack(Material.PAPER), ChatColor.YELLOW+"Start warning about deathmatch at: "+ChatColor.GOLD+deathmatchwarntime));
 	}
 
-	public void kickPlayer(final Player player, boolean removePlayers) {
+	public void kickPlayer(final Player player, boolean skipUpdates) {
 		PlayerData pd = plugin.playerData.get(player.getName());
 		
 		plugin.lobby.remove(player.getName());
@@ -260,9 +260,9 @@ class Arena {
 			pd.arenaNumber = -1;
 		}
 		
-		// With removePlayers set, the player is only detached from the arena. There are no
+		// With skipUpdates set, the player is only detached from the arena. There are no
 		// messages, scoreboard updates or state changes.
-		if(removePlayers) return;
+		if(skipUpdates) return;
 		
 		// The counts are old then new. The leaver is already removed, so the old count is size+1.
 		// With 5 players and one leaving, this reads "players 5 4".
@@ -280,9 +280,9 @@ class Arena {
 		
 		if(removed) {
 			if(state == ArenaState.STARTING || state == ArenaState.WAITING) {
-				String string = plugin.msgs.get("PlayerLeaveInLobby").replace("%player%", player.getName()).replace("%arenasize%", String.valueOf(players.size())).replace("%arenamax%", String.valueOf(maxPlayers));
+				String message = plugin.msgs.get("PlayerLeaveInLobby").replace("%player%", player.getName()).replace("%arenasize%", String.valueOf(players.size())).replace("%arenamax%", String.valueOf(maxPlayers));
 				for (Player p : getPlayers()) {
-					p.sendMessage(string);
+					p.sendMessage(message);
 				}
 				
 				if(!plugin.config.BungeeMode) {
@@ -328,10 +328,10 @@ class Arena {
 				
 			}else {
 				if(players.size() > 0) {
-					String string = plugin.msgs.get("PlayerLeaveInGame").replace("%player%", player.getName());
+					String message = plugin.msgs.get("PlayerLeaveInGame").replace("%player%", player.getName());
 					String last = plugin.msgs.get("PlayersRemain").replace("%arenasize%", String.valueOf(players.size()));
 					for (Player p : getAllPlayers()) {
-						p.sendMessage(string);
+						p.sendMessage(message);
 						p.sendMessage(last);
 					}
 					// Play time is credited in whole seconds since start().
@@ -707,8 +707,8 @@ class Arena {
 		//commands
 		
 		int multiplier = pd.modifier;
-		for(String string : plugin.config.winnerCommands) {
-			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), string.replace("%player%", player.getName()));
+		for(String command : plugin.config.winnerCommands) {
+			Bukkit.dispatchCommand(Bukkit.getConsoleSender(), command.replace("%player%", player.getName()));
 		}
 		
 		// Coins scale with the player's modifier: WinCoins 10 with modifier 2 pays 20 and adds
@@ -723,9 +723,9 @@ class Arena {
 			pd.addCoins(player, bounty, true);
 			pd.bounty.clear();
 			
-			String string = plugin.msgs.get("BountyWin").replace("%player%", player.getName()).replace("%bounty%", String.valueOf(bounty));
+			String message = plugin.msgs.get("BountyWin").replace("%player%", player.getName()).replace("%bounty%", String.valueOf(bounty));
 			for(Player p : getAllPlayers()) {
-				p.sendMessage(string);
+				p.sendMessage(message);
 			}
 		}
 		//achievments
@@ -893,14 +893,14 @@ class Arena {
 					ItemStack item = player.getItemInHand();
 					if(item.getType().equals(Material.COMPASS)) {
 						int distance = plugin.config.CompassMaxRadius; Player nearestPlayer = null;
-						for(Player player1 : getPlayers()) {
-							if(player != player1) {
+						for(Player other : getPlayers()) {
+							if(player != other) {
 								// Distance is truncated to whole blocks. Only players strictly
 								// closer than CompassMaxRadius are tracked.
-								int distance1 = (int) player.getLocation().distance(player1.getLocation());
-								if(distance1 < distance) {
-									distance = distance1;
-									nearestPlayer = player1;
+								int otherDistance = (int) player.getLocation().distance(other.getLocation());
+								if(otherDistance < distance) {
+									distance = otherDistance;
+									nearestPlayer = other;
 								}
 							}
 						}
