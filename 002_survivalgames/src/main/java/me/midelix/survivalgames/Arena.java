@@ -906,9 +906,7 @@ class Arena {
 						}
 						if(nearestPlayer != null) {
 							player.setCompassTarget(nearestPlayer.getLocation());
-							plugin.setName(player.getItemInHand(), new StringBuilder().append(ChatColor.WHITE).append(ChatColor.BOLD).append("Tracking: ").append(ChatColor.RED).append(nearestPlayer.getName()).
-								append(ChatColor.WHITE).append(ChatColor.BOLD).append(" - DISTANCE: ").append(ChatColor.RED).
-								append(distance).append(".0").toString());
+							plugin.setName(player.getItemInHand(), ChatColor.WHITE+""+ChatColor.BOLD+"Tracking: "+ChatColor.RED+nearestPlayer.getName()+ChatColor.WHITE+ChatColor.BOLD+" - DISTANCE: "+ChatColor.RED+distance+".0");
 						}else {
 							// With no target in range the name cycles through "<", "<<", "<<<" and
 							// plain on each run, every 30 ticks.
