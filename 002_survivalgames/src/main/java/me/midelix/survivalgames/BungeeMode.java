@@ -106,7 +106,7 @@ class BungeeMode {
 			plugin.grace.clear();
 			ArrayList<Player> players = new ArrayList<Player>();
 			for (Player p : plugin.getOnlinePlayers()) players.add(p);
-			final Iterator<Player> players2 = players.iterator();
+			final Iterator<Player> playerIterator = players.iterator();
 			// The spawnpoint list is cloned so iterating it leaves the arena's list untouched.
 			// Each player takes the next spawnpoint, so there must be at least as many spawnpoints
 			// as players, or next() throws.
@@ -122,7 +122,7 @@ class BungeeMode {
 			// Moves one player into the arena per tick, then resets votes and starts the lobby timer
 			new BukkitRunnable() {
 				public void run() {
-					if (!players2.hasNext()) {
+					if (!playerIterator.hasNext()) {
 						for (String voted : arenasVotes.keySet()) {
 							arenasVotes.put(voted, 0);
 							scoreboard.getObjective(DisplaySlot.SIDEBAR).getScore(voted).setScore(0);
@@ -131,7 +131,7 @@ class BungeeMode {
 						cancel();
 						return;
 					} else {
-						Player player = players2.next();
+						Player player = playerIterator.next();
 						plugin.playerData.get(player.getName()).savePlayerData(player, selectedArena);
 						plugin.clearPlayerData(player);
 						plugin.playerData.get(player.getName()).votes.clear();
