@@ -14,14 +14,14 @@ import org.bukkit.scheduler.BukkitRunnable;
  * Grants a kit by appending its lowercase name to the player's comma-separated Kits list, in the
  * database or in the players file.
  */
-class main$10 extends BukkitRunnable
+class GrantKitTask extends BukkitRunnable
 {
   final main plugin;
   private final String[] names;
   private final Kit kit;
   private final CommandSender sender;
   
-  main$10(main plugin, String[] names, Kit kit, CommandSender sender) {
+  GrantKitTask(main plugin, String[] names, Kit kit, CommandSender sender) {
     this.plugin = plugin;
     this.names = names;
     this.kit = kit;

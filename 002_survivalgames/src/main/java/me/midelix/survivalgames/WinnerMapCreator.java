@@ -14,12 +14,12 @@ import org.bukkit.map.MapRenderer;
 import org.bukkit.map.MapView;
 import org.bukkit.scheduler.BukkitRunnable;
 
-class main$17
+class WinnerMapCreator
   extends BukkitRunnable
 {
   final main plugin;
   
-  main$17(main plugin) {
+  WinnerMapCreator(main plugin) {
     this.plugin = plugin;
   }
   
@@ -36,7 +36,7 @@ class main$17
       BufferedImage read = this.plugin.config.DisplayImageOnWinnerMap ? ImageIO.read(this.plugin.config.ImageURL) : null;
       Image image = read != null ? read.getScaledInstance(64, 64, 2) : null;
       
-      view.addRenderer(new main$17$1(this, image));
+      view.addRenderer(new WinnerMapRenderer(this, image));
     } catch (IOException e) {
       e.printStackTrace();
     }

@@ -11,14 +11,14 @@ import org.bukkit.scheduler.BukkitRunnable;
  * Erases a player's stored data. A null names[1] deletes the MySQL row for names[0]. Otherwise the
  * config section under names[0] is removed and names[1] is named in the message.
  */
-class main$7 extends BukkitRunnable
+class ErasePlayerDataTask extends BukkitRunnable
   {
     final main plugin;
     private final String[] names;
     private final long startingTime;
     private final CommandSender sender;
 
-    main$7(main paramMain, String[] paramArrayOfString, long paramLong, CommandSender paramCommandSender)
+    ErasePlayerDataTask(main paramMain, String[] paramArrayOfString, long paramLong, CommandSender paramCommandSender)
     {
       this.plugin = paramMain;
       this.names = paramArrayOfString;

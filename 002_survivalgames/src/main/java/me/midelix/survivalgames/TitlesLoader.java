@@ -10,12 +10,12 @@ import org.bukkit.configuration.file.FileConfiguration;
  * Loads title settings only when TitleManager is installed. Otherwise, and for each disabled
  * title, the plugin's title fields are left as they were.
  */
-class main$14 implements Runnable
+class TitlesLoader implements Runnable
 {
   final main plugin;
   private final FileConfiguration file;
   
-  main$14(main plugin, FileConfiguration file) {
+  TitlesLoader(main plugin, FileConfiguration file) {
     this.plugin = plugin;
     this.file = file;
   }

@@ -11,12 +11,12 @@ import org.bukkit.map.MinecraftFont;
 /**
  * Draws fixed congratulation text and an optional image on every render call.
  */
-class main$17$1 extends MapRenderer
+class WinnerMapRenderer extends MapRenderer
 {
-  final main$17 parent;
+  final WinnerMapCreator parent;
   private final Image image;
   
-  main$17$1(main$17 parent, Image image) {
+  WinnerMapRenderer(WinnerMapCreator parent, Image image) {
     this.parent = parent;
     this.image = image;
   }

@@ -11,14 +11,14 @@ import org.bukkit.scheduler.BukkitRunnable;
  * Sets a player's modifier. A null names[1] updates the MySQL table. Otherwise the config entry
  * under names[0] is set and saved, and names[1] is shown to the sender.
  */
-class main$5 extends BukkitRunnable
+class SetModifierTask extends BukkitRunnable
   {
     final main plugin;
     private final String[] names;
     private final int modifier;
     private final CommandSender sender;
 
-    main$5(main paramMain, String[] paramArrayOfString, int paramInt, CommandSender paramCommandSender)
+    SetModifierTask(main paramMain, String[] paramArrayOfString, int paramInt, CommandSender paramCommandSender)
     {
       this.plugin = paramMain;
       this.names = paramArrayOfString;

@@ -10,7 +10,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 /**
  * Backs up the player's current world, then creates an arena with default settings.
  */
-class main$2 extends BukkitRunnable
+class CreateArenaTask extends BukkitRunnable
 {
   final main plugin;
   private final Player player;
@@ -20,7 +20,7 @@ class main$2 extends BukkitRunnable
   private final int maxPlayers;
   private final File file;
   
-  main$2(main plugin, Player player, String arenaName, String worldName, int minPlayers, int maxPlayers, File file) {
+  CreateArenaTask(main plugin, Player player, String arenaName, String worldName, int minPlayers, int maxPlayers, File file) {
     this.plugin = plugin;
     this.player = player;
     this.arenaName = arenaName;

@@ -13,7 +13,7 @@ import org.bukkit.scheduler.BukkitRunnable;
  * Changes a player's coins with the command add, remove or set. A null names[1] selects MySQL.
  * Otherwise the players config is used, keyed by names[0] and reported with names[1].
  */
-class main$4 extends BukkitRunnable
+class ChangeCoinsTask extends BukkitRunnable
   {
     final main plugin;
     private final String[] names;
@@ -21,7 +21,7 @@ class main$4 extends BukkitRunnable
     private final int amount;
     private final CommandSender sender;
 
-    main$4(main paramMain, String[] paramArrayOfString, String paramString, int paramInt, CommandSender paramCommandSender)
+    ChangeCoinsTask(main paramMain, String[] paramArrayOfString, String paramString, int paramInt, CommandSender paramCommandSender)
     {
       this.plugin = paramMain;
       this.names = paramArrayOfString;

@@ -12,13 +12,13 @@ import org.bukkit.scheduler.BukkitRunnable;
  * Loads one player's stats and sends them to the sender. names[0] is the lookup key, and names[1]
  * is set only for stats read from the players file.
  */
-class main$1 extends BukkitRunnable
+class SendStatsTask extends BukkitRunnable
 {
   final main plugin;
   private final String[] names;
   private final CommandSender sender;
   
-  main$1(main plugin, String[] names, CommandSender sender) {
+  SendStatsTask(main plugin, String[] names, CommandSender sender) {
     this.plugin = plugin;
     this.names = names;
     this.sender = sender;

@@ -16,12 +16,12 @@ import org.bukkit.scheduler.BukkitRunnable;
  * Checks for a newer plugin version and reports the result to the requesting player, or to the
  * console and admins.
  */
-class main$19 extends BukkitRunnable
+class UpdateCheckTask extends BukkitRunnable
 {
   final main plugin;
   private final Player player;
   
-  main$19(main plugin, Player player) {
+  UpdateCheckTask(main plugin, Player player) {
     this.plugin = plugin;
     this.player = player;
   }
