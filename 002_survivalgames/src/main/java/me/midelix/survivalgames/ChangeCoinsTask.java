@@ -21,38 +21,38 @@ class ChangeCoinsTask extends BukkitRunnable
     private final int amount;
     private final CommandSender sender;
 
-    ChangeCoinsTask(main paramMain, String[] paramArrayOfString, String paramString, int paramInt, CommandSender paramCommandSender)
+    ChangeCoinsTask(main plugin, String[] names, String command, int amount, CommandSender sender)
     {
-      this.plugin = paramMain;
-      this.names = paramArrayOfString;
-      this.command = paramString;
-      this.amount = paramInt;
-      this.sender = paramCommandSender;
+      this.plugin = plugin;
+      this.names = names;
+      this.command = command;
+      this.amount = amount;
+      this.sender = sender;
     }
 
     @Override
     public void run()
     {
       if (this.names[1] == null) {
-        int i;
+        int coins;
         try (PreparedStatement selectStatement = this.plugin.mysql.getConnection().prepareStatement("SELECT Coins FROM " + this.plugin.mysql.prefix + " WHERE player_name = ?;")) {
           selectStatement.setString(1, this.names[0]);
-          ResultSet localResultSet = selectStatement.executeQuery();
+          ResultSet result = selectStatement.executeQuery();
           // If no row matches, reading Coins throws SQLException, so nothing is updated and the
           // sender gets no message.
-          localResultSet.next();
-          i = localResultSet.getInt("Coins");
-          localResultSet.close();
+          result.next();
+          coins = result.getInt("Coins");
+          result.close();
           // Any other command keeps the value as read, but it is still written back. Remove has no
           // floor: 5 coins minus 8 gives -3.
           if (this.command.equalsIgnoreCase("add"))
-            i += this.amount;
+            coins += this.amount;
           else if (this.command.equalsIgnoreCase("remove"))
-            i -= this.amount;
+            coins -= this.amount;
           else if (this.command.equalsIgnoreCase("set")) {
-            i = this.amount;
+            coins = this.amount;
           }
-          PreparedStatement updateStatement = this.plugin.mysql.getConnection().prepareStatement("UPDATE " + this.plugin.mysql.prefix + " SET Coins=" + i + " WHERE player_name= ?;");
+          PreparedStatement updateStatement = this.plugin.mysql.getConnection().prepareStatement("UPDATE " + this.plugin.mysql.prefix + " SET Coins=" + coins + " WHERE player_name= ?;");
           updateStatement.setString(1, this.names[0]);
           updateStatement.executeUpdate();
           updateStatement.close();
@@ -61,14 +61,14 @@ class ChangeCoinsTask extends BukkitRunnable
           e.printStackTrace();
         }
       } else {
-        FileConfiguration localConfiguration = this.plugin.filesManager.PlayersConfig;
+        FileConfiguration config = this.plugin.filesManager.PlayersConfig;
         // getInt yields 0 for a missing path, so adding 10 for an unknown player stores 10.
         if (this.command.equalsIgnoreCase("add"))
-          localConfiguration.set("Players." + this.names[0] + ".Coins", localConfiguration.getInt("Players." + this.names[0] + ".Coins") + this.amount);
+          config.set("Players." + this.names[0] + ".Coins", config.getInt("Players." + this.names[0] + ".Coins") + this.amount);
         else if (this.command.equalsIgnoreCase("remove"))
-          localConfiguration.set("Players." + this.names[0] + ".Coins", localConfiguration.getInt("Players." + this.names[0] + ".Coins") - this.amount);
+          config.set("Players." + this.names[0] + ".Coins", config.getInt("Players." + this.names[0] + ".Coins") - this.amount);
         else if (this.command.equalsIgnoreCase("set")) {
-          localConfiguration.set("Players." + this.names[0] + ".Coins", this.amount);
+          config.set("Players." + this.names[0] + ".Coins", this.amount);
         }
         this.plugin.filesManager.savePlayersConfig();
         this.sender.sendMessage(this.plugin.msgs.sgprefix + "Player " + ChatColor.AQUA + this.names[1] + ChatColor.GOLD + " coins has been updated!");

@@ -18,12 +18,12 @@ class ErasePlayerDataTask extends BukkitRunnable
     private final long startingTime;
     private final CommandSender sender;
 
-    ErasePlayerDataTask(main paramMain, String[] paramArrayOfString, long paramLong, CommandSender paramCommandSender)
+    ErasePlayerDataTask(main plugin, String[] names, long startingTime, CommandSender sender)
     {
-      this.plugin = paramMain;
-      this.names = paramArrayOfString;
-      this.startingTime = paramLong;
-      this.sender = paramCommandSender;
+      this.plugin = plugin;
+      this.names = names;
+      this.startingTime = startingTime;
+      this.sender = sender;
     }
 
     @Override
@@ -35,8 +35,8 @@ class ErasePlayerDataTask extends BukkitRunnable
           deleteStatement.executeUpdate();
           // Timing counts from startingTime, so it includes any wait before this task ran. Seconds
           // use integer division, so 1500 ms prints as 1s.
-          long l = System.currentTimeMillis() - this.startingTime;
-          this.sender.sendMessage(this.plugin.msgs.sgprefix + "The player " + ChatColor.YELLOW + this.names[0] + ChatColor.GOLD + " data has been erased! took " + ChatColor.LIGHT_PURPLE + l + "ms " + ChatColor.GOLD + "(" + ChatColor.AQUA + l / 1000L + "s" + ChatColor.GOLD + ") to erase the player data");
+          long elapsed = System.currentTimeMillis() - this.startingTime;
+          this.sender.sendMessage(this.plugin.msgs.sgprefix + "The player " + ChatColor.YELLOW + this.names[0] + ChatColor.GOLD + " data has been erased! took " + ChatColor.LIGHT_PURPLE + elapsed + "ms " + ChatColor.GOLD + "(" + ChatColor.AQUA + elapsed / 1000L + "s" + ChatColor.GOLD + ") to erase the player data");
         } catch (SQLException e) {
           e.printStackTrace();
         }
@@ -44,8 +44,8 @@ class ErasePlayerDataTask extends BukkitRunnable
         // Setting the path to null removes the whole section, coins and modifier included.
         this.plugin.filesManager.PlayersConfig.set("Players." + this.names[0], null);
         this.plugin.filesManager.savePlayersConfig();
-        long l = System.currentTimeMillis() - this.startingTime;
-        this.sender.sendMessage(this.plugin.msgs.sgprefix + "The player " + ChatColor.YELLOW + this.names[1] + ChatColor.GOLD + " data has been erased! took " + ChatColor.LIGHT_PURPLE + l + "ms " + ChatColor.GOLD + "(" + ChatColor.AQUA + l / 1000L + "s" + ChatColor.GOLD + ") to erase the player data");
+        long elapsed = System.currentTimeMillis() - this.startingTime;
+        this.sender.sendMessage(this.plugin.msgs.sgprefix + "The player " + ChatColor.YELLOW + this.names[1] + ChatColor.GOLD + " data has been erased! took " + ChatColor.LIGHT_PURPLE + elapsed + "ms " + ChatColor.GOLD + "(" + ChatColor.AQUA + elapsed / 1000L + "s" + ChatColor.GOLD + ") to erase the player data");
       }
     }
   }

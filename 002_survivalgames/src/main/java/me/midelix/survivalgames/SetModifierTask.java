@@ -18,12 +18,12 @@ class SetModifierTask extends BukkitRunnable
     private final int modifier;
     private final CommandSender sender;
 
-    SetModifierTask(main paramMain, String[] paramArrayOfString, int paramInt, CommandSender paramCommandSender)
+    SetModifierTask(main plugin, String[] names, int modifier, CommandSender sender)
     {
-      this.plugin = paramMain;
-      this.names = paramArrayOfString;
-      this.modifier = paramInt;
-      this.sender = paramCommandSender;
+      this.plugin = plugin;
+      this.names = names;
+      this.modifier = modifier;
+      this.sender = sender;
     }
 
     @Override
