@@ -35,9 +35,9 @@ class CreateArenaTask extends BukkitRunnable
     this.player.sendMessage(this.plugin.msgs.sgprefix + "Creating a backup of the arena world...");
     // The copy goes to arenas/<arenaName>/<worldName>_Backup in the data folder. It runs before
     // the arena is built, so the backup holds the world as it stood at creation.
-    this.plugin.filesManager.copyFile(this.player.getWorld().getWorldFolder(), new File(this.plugin.getDataFolder() + "/arenas/" + this.arenaName, new StringBuilder(String.valueOf(this.worldName)).append("_Backup").toString()));
+    this.plugin.filesManager.copyFile(this.player.getWorld().getWorldFolder(), new File(this.plugin.getDataFolder() + "/arenas/" + this.arenaName, this.worldName + "_Backup"));
     
-    new Arena(this.arenaName, this.minPlayers, this.maxPlayers, this.player.getWorld().getName(), Arena.ArenaState.WAITING, new ArrayList(), 1200, 30, 30, 60, 600, 3, 5, new ArrayList(), 30, 120, 3, null, 20, 2, 4, main.plugin, this.file);
+    new Arena(this.arenaName, this.minPlayers, this.maxPlayers, this.player.getWorld().getName(), Arena.ArenaState.WAITING, new ArrayList<>(), 1200, 30, 30, 60, 600, 3, 5, new ArrayList<>(), 30, 120, 3, null, 20, 2, 4, main.plugin, this.file);
     
     this.player.sendMessage(this.plugin.msgs.sgprefix + ChatColor.GREEN + "Success! " + ChatColor.GOLD + "Arena has been created");
   }

@@ -75,7 +75,7 @@ class SendStatsTask extends BukkitRunnable
       if (playTime == null) {
         playTime = "0D-0H-0M-0S";
       }
-      this.plugin.filesManager.sendStatsFromInts(this.sender, this.names[1], new int[] { config.getInt(path + ".Kills"), config.getInt(path + ".Deaths"), coins, config.getInt(new StringBuilder(String.valueOf(path)).append(".Wins").toString()), config.getInt(path + ".Gamesplayed"), modifier }, playTime);
+      this.plugin.filesManager.sendStatsFromInts(this.sender, this.names[1], new int[] { config.getInt(path + ".Kills"), config.getInt(path + ".Deaths"), coins, config.getInt(path + ".Wins"), config.getInt(path + ".Gamesplayed"), modifier }, playTime);
     }
   }
 }
