@@ -8,7 +8,6 @@ import javax.imageio.ImageIO;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
-import org.bukkit.World;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.map.MapRenderer;
 import org.bukkit.map.MapView;
@@ -25,16 +24,16 @@ class WinnerMapCreator
   
   public void run()
   {
-    MapView view = Bukkit.createMap((World)Bukkit.getWorlds().get(0));
+    MapView view = Bukkit.createMap(Bukkit.getWorlds().get(0));
     // Default renderers are removed so that only the winner text and image appear.
     for (MapRenderer renderer : view.getRenderers()) {
       view.removeRenderer(renderer);
     }
     try {
-      // Hint 2 is Image.SCALE_FAST. If reading fails, no renderer is added and the map stays
+      // If reading fails, no renderer is added and the map stays
       // blank. Content that cannot be decoded reads as null and leaves the image out.
       BufferedImage read = this.plugin.config.DisplayImageOnWinnerMap ? ImageIO.read(this.plugin.config.ImageURL) : null;
-      Image image = read != null ? read.getScaledInstance(64, 64, 2) : null;
+      Image image = read != null ? read.getScaledInstance(64, 64, Image.SCALE_FAST) : null;
       
       view.addRenderer(new WinnerMapRenderer(this, image));
     } catch (IOException e) {
