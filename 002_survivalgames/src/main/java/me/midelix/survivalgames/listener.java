@@ -286,7 +286,7 @@ class listener implements Listener {
 					e.setCancelled(true);
 					// Spawns on the side of the clicked face, centred in the block. The fuse of 30
 					// ticks is 1.5 seconds at 20 ticks per second.
-					TNTPrimed tnt = (TNTPrimed) p.getWorld()
+					TNTPrimed tnt = p.getWorld()
 							.spawn(e.getClickedBlock().getRelative(e.getBlockFace()).getLocation().add(0.5, 0, 0.5),
 									TNTPrimed.class);
 					tnt.setFuseTicks(30);
@@ -602,7 +602,7 @@ class listener implements Listener {
 							}
 							PlayerData d = plugin.playerData.get(p.getName());
 							int cost = Integer
-									.valueOf(ChatColor.stripColor(inv.getItemMeta().getDisplayName()).replace("$", ""));
+									.parseInt(ChatColor.stripColor(inv.getItemMeta().getDisplayName()).replace("$", ""));
 							if (d.getCoins(p) >= cost) {
 								d.removeCoins(p, cost, true);
 								// Bounties add up per sponsor. Example: an earlier 50 plus 25
@@ -783,7 +783,7 @@ class listener implements Listener {
 			ItemStack is = e.getInventory().getItem(slot + s);
 			String tag = ChatColor.stripColor(is.getItemMeta().getDisplayName());
 			String name = tag.split(": ")[0];
-			int value = Integer.valueOf(tag.split(": ")[1]);
+			int value = Integer.parseInt(tag.split(": ")[1]);
 			// Each click moves the value by exactly one. No bounds are applied here.
 			int v = (inv.getDurability() == 5) ? 1 : -1;
 			// The name keeps the "Label: number" form that the save branch parses after stripping
@@ -995,7 +995,7 @@ class listener implements Listener {
 						.replaceAll("%coins%", coins + "") + ((pd.modifier != 1) ? " (x" + pd.modifier + ")" : ""));
 				if (!plugin.playerData.get(p.getName()).bounty.isEmpty()) {
 					for (Integer i : plugin.playerData.get(p.getName()).bounty.values())
-						coins += i.intValue();
+						coins += i;
 					String msg = plugin.msgs.get("BountyGet").replace("%killer%", k.getName())
 							.replace("%player%", p.getName())
 							.replace("%bounty%", String.valueOf((coins - plugin.config.KillCoins * pd.modifier)));
@@ -1054,7 +1054,7 @@ class listener implements Listener {
 				// The rank is read from the third line, for example "#3 Waiting.." gives 3.
 				if (plugin.isNumber(s.getLine(2).replace("#", "").split(" ")[0])) {
 					StatType type = SurvivalGamesAPI.getStatByName(line2.split(" ")[1]);
-					int rank = Integer.valueOf(s.getLine(2).replace("#", "").split(" ")[0]);
+					int rank = Integer.parseInt(s.getLine(2).replace("#", "").split(" ")[0]);
 					if (fc.contains("Signs.Top." + type + "." + rank)) {
 						fc.set("Signs.Top." + type + "." + rank, null);
 						// The type section is removed once its last rank is gone.
@@ -1173,7 +1173,7 @@ class listener implements Listener {
 						p.sendMessage(plugin.msgs.sgprefix + "Line 4 must be a number! (Target rank)");
 					} else {
 						FileConfiguration fc = plugin.filesManager.SignsConfig;
-						int rank = Integer.valueOf(e.getLine(3));
+						int rank = Integer.parseInt(e.getLine(3));
 						// Only one top sign is allowed per stat type and rank, and the rank must
 						// be at least 1.
 						if (fc.contains("Signs.Top." + type + "." + rank) || rank < 1) {
@@ -1381,7 +1381,7 @@ class listener implements Listener {
 		// With arena modifications on, a one-tick TNT blasts the landing spot and the chest is
 		// placed 10 ticks later, once the blast is done.
 		if (plugin.config.AllowArenaModifications) {
-			TNTPrimed tnt = (TNTPrimed) loc.getWorld().spawn(loc,
+			TNTPrimed tnt = loc.getWorld().spawn(loc,
 					TNTPrimed.class);
 			tnt.setFuseTicks(1);
 			Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, new Runnable() {
