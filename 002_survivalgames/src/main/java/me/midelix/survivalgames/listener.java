@@ -1332,8 +1332,7 @@ class listener implements Listener {
 
 	@EventHandler
 	public void onBlockSpreadEvent(BlockSpreadEvent e) {
-		// 51 is fire
-		if (e.getSource().getTypeId() == 51) {
+		if (e.getSource().getType() == Material.FIRE) {
 			boolean cancelled = false;
 			for (Arena a : Arena.arenaObjects)
 				if (a.worldName.equalsIgnoreCase(e.getBlock().getWorld().getName())) {
