@@ -414,10 +414,10 @@ class listener implements Listener {
 		// handled below.
 		if (plugin.lobby.contains(p.getName()) || plugin.spectator.contains(p.getName()))
 			e.setCancelled(true);
-		ItemStack inv = e.getCurrentItem();
+		ItemStack item = e.getCurrentItem();
 		// Clicks outside any window have raw slot -999. This test leaves those out, along with
 		// empty slots.
-		if (e.getRawSlot() < -1 || inv == null || inv.getType().equals(Material.AIR))
+		if (e.getRawSlot() < -1 || item == null || item.getType().equals(Material.AIR))
 			return;
 		// Raw slots below 54 cover the top part of any chest-style menu up to six rows.
 		if (e.getRawSlot() < 54)
@@ -427,17 +427,17 @@ class listener implements Listener {
 						// Only the first row of the kits menu is acted on.
 						if (e.getRawSlot() > 8)
 							return;
-						if (inv.equals(plugin.mykits)) {
+						if (item.equals(plugin.mykits)) {
 							if (plugin.playerData.get(p.getName()).ownedKits != null)
 								p.openInventory(plugin.playerData.get(p.getName()).ownedKits);
 							else
 								p.sendMessage(plugin.msgs.get("NoAvailableKits"));
-						} else if (inv.equals(plugin.purchase)) {
+						} else if (item.equals(plugin.purchase)) {
 							if (plugin.kitsShopInventory != null)
 								p.openInventory(plugin.kitsShopInventory);
 							else
 								p.sendMessage(plugin.msgs.get("NoAvailableKits"));
-						} else if (inv.equals(plugin.vip)) {
+						} else if (item.equals(plugin.vip)) {
 							if (plugin.vipKitsInventory != null)
 								p.openInventory(plugin.vipKitsInventory);
 							else
@@ -445,7 +445,7 @@ class listener implements Listener {
 						}
 						return;
 					}
-					if (inv.equals(plugin.back)) {
+					if (item.equals(plugin.back)) {
 						// Back only works on a plain left-click pickup.
 						if (e.getAction().equals(InventoryAction.PICKUP_ALL))
 							p.openInventory(plugin.kitsInventory);
@@ -454,7 +454,7 @@ class listener implements Listener {
 					if (e.getInventory().getName().equals((ChatColor.RED + "My kits"))) {
 						// The display name is lower-cased and uncoloured, so kit keys must be
 						// lower case.
-						String name = ChatColor.stripColor(inv.getItemMeta().getDisplayName().toLowerCase());
+						String name = ChatColor.stripColor(item.getItemMeta().getDisplayName().toLowerCase());
 						if (plugin.kits.containsKey(name)) {
 							p.sendMessage(plugin.msgs.get("KitSelected"));
 							plugin.playerData.get(p.getName()).kit = plugin.kits.get(name);
@@ -464,19 +464,19 @@ class listener implements Listener {
 						return;
 					}
 					if ((e.getInventory().getName().equals(ChatColor.RED + "Purchase a new kit!"))) {
-						buyKit(p, ChatColor.stripColor(inv.getItemMeta().getDisplayName().toLowerCase()), false);
+						buyKit(p, ChatColor.stripColor(item.getItemMeta().getDisplayName().toLowerCase()), false);
 						return;
 					}
 					if ((e.getInventory().getName().equals(ChatColor.RED + "Vip kits"))) {
-						buyKit(p, ChatColor.stripColor(inv.getItemMeta().getDisplayName().toLowerCase()), true);
+						buyKit(p, ChatColor.stripColor(item.getItemMeta().getDisplayName().toLowerCase()), true);
 						return;
 					}
 				}
 				if (plugin.spectator.contains(p.getName())) {
 					if (e.getInventory().getName().equals(plugin.config.PlayerSelectorInventoryName)) {
-						if (inv.getType().equals(Material.SKULL_ITEM)) {
+						if (item.getType().equals(Material.SKULL_ITEM)) {
 							// The head's display name must be the exact name of an online player.
-							Player target = Bukkit.getPlayer(inv.getItemMeta().getDisplayName());
+							Player target = Bukkit.getPlayer(item.getItemMeta().getDisplayName());
 							if (target == null)
 								return;
 							Arena a = plugin.playerData.get(p.getName()).arena;
@@ -498,16 +498,16 @@ class listener implements Listener {
 						return;
 					} else if (plugin.spectatorSelection.containsKey(p.getName())) {
 						if (e.getInventory().getName().equalsIgnoreCase(ChatColor.AQUA + "Select a category")) {
-							if (inv.equals(plugin.back)) {
+							if (item.equals(plugin.back)) {
 								p.openInventory(plugin.playerData.get(p.getName()).arena.playersInventory);
 								plugin.spectatorSelectionType.put(p.getName(), "sponsor");
 								return;
 							}
-							if (!plugin.categorieItems.containsKey(inv.getTypeId()))
+							if (!plugin.categorieItems.containsKey(item.getTypeId()))
 								return;
 							// Opening another inventory fires the close event, which clears the selection
 							String selecting = plugin.spectatorSelection.get(p.getName());
-							p.openInventory(plugin.categorieItems.get(inv.getTypeId()));
+							p.openInventory(plugin.categorieItems.get(item.getTypeId()));
 							plugin.spectatorSelection.put(p.getName(), selecting);
 							return;
 						}
@@ -516,7 +516,7 @@ class listener implements Listener {
 						if (invName[0].equalsIgnoreCase(ChatColor.GOLD + "Sponsor:")) {
 							if (!plugin.spectatorSelection.containsKey(p.getName()))
 								return;
-							if (inv.equals(plugin.back)) {
+							if (item.equals(plugin.back)) {
 								String selecting = plugin.spectatorSelection.get(p.getName());
 								p.openInventory(plugin.categories);
 								plugin.spectatorSelection.put(p.getName(), selecting);
@@ -524,7 +524,7 @@ class listener implements Listener {
 							}
 							// The clicked stack must be a purchase key, and that same stack is the
 							// one given to the target.
-							if (!plugin.categoriePurchases.containsKey(inv))
+							if (!plugin.categoriePurchases.containsKey(item))
 								return;
 							Arena a = plugin.playerData.get(p.getName()).arena;
 							if (a.state == ArenaState.FINISHING) {
@@ -540,7 +540,7 @@ class listener implements Listener {
 								return;
 							}
 							PlayerData d = plugin.playerData.get(p.getName());
-							int cost = plugin.categoriePurchases.get(inv).intValue();
+							int cost = plugin.categoriePurchases.get(item).intValue();
 							if (d.getCoins(p) >= cost) {
 								boolean space = false;
 								Inventory inventory = selected.getInventory();
@@ -562,14 +562,14 @@ class listener implements Listener {
 								}
 								// Coins are taken before the item is handed over.
 								d.removeCoins(p, cost, true);
-								inventory.addItem(inv);
+								inventory.addItem(item);
 								p.sendMessage(plugin.msgs.get("SponsorSelfMessage")
 										.replaceAll("%player%", selected.getName())
-										.replaceAll("%item%", inv.getType().toString())
-										.replaceAll("%amount%", inv.getAmount() + "").replaceAll("%cost%", cost + ""));
+										.replaceAll("%item%", item.getType().toString())
+										.replaceAll("%amount%", item.getAmount() + "").replaceAll("%cost%", cost + ""));
 								selected.sendMessage(plugin.msgs.get("SponsorTargetMessage")
-										.replaceAll("%player%", p.getName()).replaceAll("%item%", inv.getType().toString())
-										.replaceAll("%amount%", inv.getAmount() + ""));
+										.replaceAll("%player%", p.getName()).replaceAll("%item%", item.getType().toString())
+										.replaceAll("%amount%", item.getAmount() + ""));
 							} else {
 								p.sendMessage(plugin.msgs.get("NotEnoughCoins"));
 								return;
@@ -580,7 +580,7 @@ class listener implements Listener {
 							Arena a = plugin.playerData.get(p.getName()).arena;
 							if (!plugin.spectatorSelection.containsKey(p.getName()))
 								return;
-							if (inv.equals(plugin.back)) {
+							if (item.equals(plugin.back)) {
 								p.openInventory(a.playersInventory);
 								plugin.spectatorSelectionType.put(p.getName(), "bounty");
 								return;
@@ -602,7 +602,7 @@ class listener implements Listener {
 							}
 							PlayerData d = plugin.playerData.get(p.getName());
 							int cost = Integer
-									.parseInt(ChatColor.stripColor(inv.getItemMeta().getDisplayName()).replace("$", ""));
+									.parseInt(ChatColor.stripColor(item.getItemMeta().getDisplayName()).replace("$", ""));
 							if (d.getCoins(p) >= cost) {
 								d.removeCoins(p, cost, true);
 								// Bounties add up per sponsor. Example: an earlier 50 plus 25
@@ -635,19 +635,19 @@ class listener implements Listener {
 						p.sendMessage(plugin.msgs.get("CantBuyOrSelectKit"));
 						return;
 					}
-					if (plugin.shopPurchases.containsKey(inv)) {
-						int cost = plugin.shopPurchases.get(inv).intValue();
+					if (plugin.shopPurchases.containsKey(item)) {
+						int cost = plugin.shopPurchases.get(item).intValue();
 						PlayerData d = plugin.playerData.get(p.getName());
 						if (d.getCoins(p) >= cost) {
 							List<ItemStack> items = plugin.purchaseditems.containsKey(p.getName())
 									? plugin.purchaseditems.get(p.getName())
 									: new ArrayList<ItemStack>();
-							items.add(inv);
+							items.add(item);
 							plugin.purchaseditems.put(p.getName(), items);
 							if (!plugin.bought.contains(p.getName()))
 								plugin.bought.add(p.getName());
-							p.sendMessage(plugin.msgs.get("PurchaseItem").replaceAll("%item%", inv.getType().toString())
-									.replaceAll("%amount%", inv.getAmount() + "").replaceAll("%price%", cost + ""));
+							p.sendMessage(plugin.msgs.get("PurchaseItem").replaceAll("%item%", item.getType().toString())
+									.replaceAll("%amount%", item.getAmount() + "").replaceAll("%price%", cost + ""));
 							d.removeCoins(p, cost, true);
 						} else {
 							p.sendMessage(plugin.msgs.get("NotEnoughCoins"));
@@ -658,7 +658,7 @@ class listener implements Listener {
 		if (plugin.spectator.contains(p.getName())) {
 			if (e.getInventory().getName().equals(plugin.config.VoteInventoryName)) {
 				if (e.getRawSlot() < 9) {
-					String name = ChatColor.stripColor(inv.getItemMeta().getDisplayName());
+					String name = ChatColor.stripColor(item.getItemMeta().getDisplayName());
 					// The slot name must match an existing arena. Otherwise the click does
 					// nothing.
 					if (Arena.valueOf(name) == null)
@@ -714,8 +714,8 @@ class listener implements Listener {
 		}
 		if (e.getInventory().getName().contains(ChatColor.RED + "Arena: " + ChatColor.DARK_AQUA)) {
 			e.setCancelled(true);
-			if (!inv.getType().equals(Material.STAINED_GLASS_PANE)) {
-				if (inv.getType().equals(Material.DIAMOND)) {
+			if (!item.getType().equals(Material.STAINED_GLASS_PANE)) {
+				if (item.getType().equals(Material.DIAMOND)) {
 					long time = System.currentTimeMillis();
 					p.closeInventory();
 					
@@ -779,13 +779,13 @@ class listener implements Listener {
 			int slot = e.getSlot();
 			// An offset of 9 is one row. Example: a raising pane in slot 0 edits slot 9, and a
 			// lowering pane in slot 18 edits slot 9.
-			int s = (inv.getDurability() == 5) ? 9 : -9;
+			int s = (item.getDurability() == 5) ? 9 : -9;
 			ItemStack is = e.getInventory().getItem(slot + s);
 			String tag = ChatColor.stripColor(is.getItemMeta().getDisplayName());
 			String name = tag.split(": ")[0];
 			int value = Integer.parseInt(tag.split(": ")[1]);
 			// Each click moves the value by exactly one. No bounds are applied here.
-			int v = (inv.getDurability() == 5) ? 1 : -1;
+			int v = (item.getDurability() == 5) ? 1 : -1;
 			// The name keeps the "Label: number" form that the save branch parses after stripping
 			// colours.
 			plugin.setName(is, ChatColor.YELLOW + name + ": " + ChatColor.GOLD + (value + v));
@@ -1115,18 +1115,18 @@ class listener implements Listener {
 			return;
 		// Spectators standing in the way get warned and the placement is allowed anyway
 		Location block = e.getBlock().getLocation();
-		boolean success = false;
+		boolean gotSpectator = false;
 		// A spectator whose feet are in the target block gets a warning. The placement is then
 		// allowed anyway.
 		for (Player pl : a.getSpectators()) {
 			Location spec = pl.getLocation().getBlock().getLocation();
 			if (spec.equals(block)) {
-				success = true;
+				gotSpectator = true;
 				sendWarning(pl);
 				continue;
 			}
 		}
-		if (success) {
+		if (gotSpectator) {
 			e.setBuildable(true);
 		}
 		
@@ -1394,7 +1394,7 @@ class listener implements Listener {
 					// The block state is recorded before the chest replaces it, so rollback puts
 					// back what was there.
 					arena.toRollback.put(loc, loc.getBlock().getState());
-					uploadChest(loc, arena);
+					fillPackage(loc, arena);
 				}
 
 			}, 10);
@@ -1404,7 +1404,7 @@ class listener implements Listener {
 		// it is the one rollback needs.
 		if (!arena.toRollback.containsKey(loc))
 			arena.toRollback.put(loc, e.getBlock().getState());
-		uploadChest(loc, arena);
+		fillPackage(loc, arena);
 	}
 
 	@EventHandler
@@ -1452,7 +1452,7 @@ class listener implements Listener {
 	 * care package items. The same item can be picked more than once, and the list must not be
 	 * empty.
 	 */
-	private void uploadChest(final Location loc, final Arena arena) {
+	private void fillPackage(final Location loc, final Arena arena) {
 		loc.getWorld().strikeLightningEffect(loc);
 		Block block = loc.getBlock();
 		block.setType(Material.CHEST);
