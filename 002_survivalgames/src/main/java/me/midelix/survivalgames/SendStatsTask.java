@@ -12,13 +12,13 @@ import org.bukkit.scheduler.BukkitRunnable;
  * Loads one player's stats and sends them to the sender. names[0] is the lookup key, and names[1]
  * is set only for stats read from the players file.
  */
-class main$1 extends BukkitRunnable
+class SendStatsTask extends BukkitRunnable
 {
   final main plugin;
   private final String[] names;
   private final CommandSender sender;
   
-  main$1(main plugin, String[] names, CommandSender sender) {
+  SendStatsTask(main plugin, String[] names, CommandSender sender) {
     this.plugin = plugin;
     this.names = names;
     this.sender = sender;
@@ -75,7 +75,7 @@ class main$1 extends BukkitRunnable
       if (playTime == null) {
         playTime = "0D-0H-0M-0S";
       }
-      this.plugin.filesManager.sendStatsFromInts(this.sender, this.names[1], new int[] { config.getInt(path + ".Kills"), config.getInt(path + ".Deaths"), coins, config.getInt(new StringBuilder(String.valueOf(path)).append(".Wins").toString()), config.getInt(path + ".Gamesplayed"), modifier }, playTime);
+      this.plugin.filesManager.sendStatsFromInts(this.sender, this.names[1], new int[] { config.getInt(path + ".Kills"), config.getInt(path + ".Deaths"), coins, config.getInt(path + ".Wins"), config.getInt(path + ".Gamesplayed"), modifier }, playTime);
     }
   }
 }
