@@ -1332,7 +1332,8 @@ class listener implements Listener {
 
 	@EventHandler
 	public void onBlockSpreadEvent(BlockSpreadEvent e) {
-		if (e.getSource().getType() == Material.FIRE) {
+		// 51 is fire
+		if (e.getSource().getTypeId() == 51) {
 			boolean cancelled = false;
 			for (Arena a : Arena.arenaObjects)
 				if (a.worldName.equalsIgnoreCase(e.getBlock().getWorld().getName())) {
