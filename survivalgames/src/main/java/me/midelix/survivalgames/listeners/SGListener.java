@@ -475,9 +475,9 @@ public class SGListener implements Listener {
         if (event.isBuildable()) return; //build able
 
         Arena arena = null;
-        for (Arena a : Arena.arenaObjects)
-            if (a.worldName.equals(event.getBlock().getWorld().getName())) {
-                arena = a;
+        for (Arena arena2 : Arena.arenaObjects)
+            if (arena2.worldName.equals(event.getBlock().getWorld().getName())) {
+                arena = arena2;
                 break;
             }
 

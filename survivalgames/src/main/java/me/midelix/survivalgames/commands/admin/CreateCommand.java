@@ -89,8 +89,8 @@ public class CreateCommand extends SubCommand{
 
 		try {
 			data.save(dataFile);
-		} catch (IOException e) {
-			e.printStackTrace();
+		} catch (IOException e1) {
+			e1.printStackTrace();
 		}
 
 		//Create the arena object

@@ -45,8 +45,8 @@ public class RemoveDeathmatchCommand extends SubCommand {
         y.set("deathmatch.spawnpoints." + size, null);
         try {
             y.save(f);
-        } catch (IOException e) {
-            e.printStackTrace();
+        } catch (IOException e2) {
+            e2.printStackTrace();
         }
         s.sendMessage(c.prefix + "Removed the latest deathmatch spawnpoint from the arena " + ChatColor.AQUA + arena.name + ChatColor.GOLD + " and now there are " + ChatColor.AQUA + arena.deathmatchLocations.size() + ChatColor.GOLD + " deathmatch spawnpoints!");
         return true;
